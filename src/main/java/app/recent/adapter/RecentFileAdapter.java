@@ -1,0 +1,291 @@
+package app.recent.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.ViewModes;
+import app.pdf.files.PdfFileUtils;
+import app.sort.FavoriteManager;
+import app.sort.SortOptions;
+
+import com.sysafen.reader.file.xlsx_viewer.excel.reader.fragment.PiscesXxBottomSheetDialogFragment;
+import com.sysafen.reader.file.xlsx_viewer.excel.reader.model.PiscesXxPdfDataType;
+import com.wxiwei.office.officereader.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Binds recent-file entries to piscesxx_excel_item rows. It stores the caller's list reference
+ * rather than a copy, and every action addresses a file by its path.
+ */
+public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.RecentFileViewHolder> {
+
+    public Context context;
+    public String viewMode;
+    public ArrayList<PiscesXxPdfDataType> files;
+    public RecentFileCallback listener;
+    public FavoriteManager favoriteManager;
+
+    /**
+     * viewMode must be non-null, because each view holder calls viewMode.equals while it is being
+     * built.
+     */
+    public RecentFileAdapter(
+            Context context,
+            String viewMode,
+            ArrayList<PiscesXxPdfDataType> files,
+            RecentFileCallback listener) {
+        this.favoriteManager = FavoriteManager.getInstance(context);
+        this.context = context;
+        this.viewMode = viewMode;
+        this.files = files;
+        this.listener = listener;
+    }
+
+    /**
+     * Swaps the list reference and redraws every row. If the passed list is changed later, the
+     * rows show it only after another notify call.
+     */
+    public void setFiles(ArrayList<PiscesXxPdfDataType> files) {
+        this.files = files;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return files.size();
+    }
+
+    /**
+     * Positions outside the list are ignored. context must be an AppCompatActivity, because the
+     * cast needs its support fragment manager.
+     */
+    public void showFileOptions(int position) {
+        if (files.isEmpty() || position < 0 || files.size() <= position) return;
+        String filePath = files.get(position).getPath();
+        Bundle bundle = new Bundle();
+        bundle.putString("com.example.pdfreader.FROM_RECENT", filePath);
+        bundle.putBoolean("fromRecent", false);
+        PiscesXxBottomSheetDialogFragment piscesXxBottomSheetDialogFragment =
+                new PiscesXxBottomSheetDialogFragment();
+        piscesXxBottomSheetDialogFragment.setArguments(bundle);
+        piscesXxBottomSheetDialogFragment.show(
+                ((AppCompatActivity) context).getSupportFragmentManager(),
+                piscesXxBottomSheetDialogFragment.getTag());
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onBindViewHolder(@NonNull RecentFileViewHolder holder, int position) {
+        e.d.a.b.d(context).a(files.get(position).getThumbnail()).a(holder.B);
+        // A null thumbnail falls back to the default Excel icon. The null check on the view covers
+        // a layout that has no piscesxx_imv_thumbnail, since findViewById then returns null.
+        if (files.get(position).getThumbnail() != null) {
+            e.d.a.t.g_2 requestOptions = new e.d.a.t.g_2().b(R.drawable.piscesxx_ic_excel_item_default);
+            e.d.a.b.d(context).a(files.get(position).getThumbnail()).a(requestOptions).a(holder.B);
+        } else if (holder.B != null) {
+            holder.B.setImageResource(R.drawable.piscesxx_ic_excel_item_default);
+        }
+        // A failure here is swallowed, so a bad entry leaves its row partly bound instead of
+        // stopping the list from drawing.
+        try {
+            holder.H.setText(files.get(position).getName());
+            // Shows the formatted date, then " | ", then the byte count in the short locale units
+            // such as kB or MB.
+            holder.I.setText(
+                    PdfFileUtils.formatDate(files.get(position).getDate())
+                            + " | "
+                            + Formatter.formatShortFileSize(
+                                    context, files.get(position).getSize()));
+            holder.E.setImageDrawable(
+                    d.b.l.a.a.b(
+                            context,
+                            getStarIcon(
+                                    favoriteManager.isFavorite(files.get(position).getPath()))));
+            bindActions(holder, files.get(position), position);
+        } catch (Exception ex) {
+            String str = "onBindViewHolder: ex " + ex.getMessage();
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecentFileViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView =
+                LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.piscesxx_excel_item, parent, false);
+        return new RecentFileViewHolder(itemView);
+    }
+
+    /**
+     * Null callbacks and negative positions are ignored. Callers must pass a position below
+     * getItemCount().
+     */
+    public void notifyItemSelected(int position) {
+        if (listener == null || position < 0) return;
+        listener.onFileSelected(files.get(position));
+    }
+
+
+    /**
+     * Each setter keeps a single listener, so rebinding replaces the old ones. The lambdas capture
+     * position at bind time; only the row click and long press read the live adapter position.
+     */
+    public final void bindActions(RecentFileViewHolder holder, PiscesXxPdfDataType myFile, int position) {
+        holder.E.setOnClickListener(
+                v -> {
+                    // Toggles the favorite, then redraws the star from the stored state. The event
+                    // tells other subscribers that the favorites changed.
+                    if (favoriteManager.isFavorite(myFile.getPath())) {
+                        favoriteManager.removeFavorite(myFile.getPath());
+                    } else {
+                        favoriteManager.addFavorite(myFile.getPath());
+                    }
+                    holder.E.setImageDrawable(
+                            d.b.l.a.a.b(
+                                    context,
+                                    getStarIcon(
+                                            favoriteManager.isFavorite(
+                                                    myFile.getPath()))));
+                    EventBus.getDefault().post(new SortOptions.FavoriteChangedEvent());
+                });
+        // The share row and the single share icon do the same thing, and view mode shows only one
+        // of them. getUriForFile throws for paths outside the provider's configured roots, which
+        // ends in the toast.
+        holder.y.setOnClickListener(
+                v -> {
+                    try {
+                        PdfFileUtils.shareFile(context,
+                                FileProvider.getUriForFile(
+                                        context,
+                                        context.getPackageName() + ".fileprovider",
+                                        new File(files.get(position).getPath())));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(context, R.string.piscesxx_cant_share_file, Toast.LENGTH_LONG)
+                                .show();
+                    }
+                });
+        holder.D.setOnClickListener(
+                v -> {
+                    try {
+                        PdfFileUtils.shareFile(context,
+                                FileProvider.getUriForFile(
+                                        context,
+                                        context.getPackageName() + ".fileprovider",
+                                        new File(files.get(position).getPath())));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(context, R.string.piscesxx_cant_share_file, Toast.LENGTH_LONG)
+                                .show();
+                    }
+                });
+        holder.z.setOnClickListener(
+                v -> {
+                    // The list may have shrunk since bind, so the captured position is checked
+                    // again.
+                    if (files.isEmpty() || position < 0 || files.size() <= position) return;
+                    PdfFileUtils.showRenameDialog(context, files.get(position).getPath());
+                });
+        holder.A.setOnClickListener(
+                v -> {
+                    if (files.isEmpty() || position < 0 || files.size() <= position) return;
+                    PdfFileUtils.showDeleteDialog(
+                            context, files.get(position).getPath());
+                });
+        holder.itemView.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The live position is used because rows shift after inserts or removals.
+                        // NO_POSITION (-1) fails the bounds check.
+                        int position = holder.getAdapterPosition();
+                        if (files.isEmpty() || position < 0 || files.size() <= position) return;
+                        notifyItemSelected(position);
+                    }
+                });
+        holder.itemView.setOnLongClickListener(
+                new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        if (holder.getAdapterPosition() >= 0) {
+                            showFileOptions(holder.getAdapterPosition());
+                        }
+                        // Returning true consumes the press, so no click follows the long press.
+                        return true;
+                    }
+                });
+    }
+
+    public int getStarIcon(boolean selectedFavorite) {
+        return selectedFavorite
+                ? R.drawable.piscesxx_ic_excel_item_star_selected
+                : R.drawable.piscesxx_ic_excel_item_star_unselect;
+    }
+
+    /**
+     * Receives the entry the user tapped in the list.
+     */
+    public interface RecentFileCallback {
+        void onFileSelected(PiscesXxPdfDataType file);
+    }
+
+    /**
+     * Not static, because the constructor reads the adapter's viewMode.
+     */
+    public class RecentFileViewHolder extends RecyclerView.ViewHolder {
+        public ImageView B;
+        public ImageView C;
+        public ImageView D;
+        public ImageView E;
+        public ImageView F;
+        public ImageView G;
+        public TextView H;
+        public TextView I;
+        public LinearLayout J;
+        public LinearLayout y;
+        public LinearLayout z;
+        public LinearLayout A;
+
+        public RecentFileViewHolder(@NonNull View itemView) {
+            super(itemView);
+            this.B = itemView.findViewById(R.id.piscesxx_imv_thumbnail);
+            this.C = itemView.findViewById(R.id.piscesxx_imv_share);
+            this.D = itemView.findViewById(R.id.piscesxx_imv_share_favorite);
+            this.E = itemView.findViewById(R.id.piscesxx_imv_star);
+            this.F = itemView.findViewById(R.id.piscesxx_imv_edit);
+            this.G = itemView.findViewById(R.id.piscesxx_imv_delete);
+            this.H = itemView.findViewById(R.id.piscesxx_tv_name);
+            this.I = itemView.findViewById(R.id.piscesxx_tv_date);
+            this.J = itemView.findViewById(R.id.piscesxx_ll_feature_all_file);
+            this.y = itemView.findViewById(R.id.piscesxx_ll_share);
+            this.z = itemView.findViewById(R.id.piscesxx_ll_rename);
+            this.A = itemView.findViewById(R.id.piscesxx_ll_delete);
+            // The all-files list shows the share/rename/delete row instead of the single share icon
+            if (viewMode.equals(ViewModes.ALL_FILES)) {
+                this.J.setVisibility(View.VISIBLE);
+                this.D.setVisibility(View.GONE);
+            } else {
+                this.J.setVisibility(View.GONE);
+                this.D.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+}

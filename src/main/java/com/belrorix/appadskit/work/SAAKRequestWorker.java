@@ -1,0 +1,185 @@
+package com.belrorix.appadskit.work;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.RxWorker;
+import androidx.work.WorkerParameters;
+
+import e.p.a.b.d_2;
+import app.events.core.c5;
+import app.events.core.dd;
+import app.events.core.e6;
+import app.events.core.j_2;
+import app.events.core.kg;
+import app.events.core.l1;
+import app.events.core.m5;
+import app.events.core.pd;
+import app.events.core.pg;
+import app.events.core.r0;
+import app.events.core.sc;
+import app.events.core.z2;
+import app.events.core.zg;
+
+import h.s.h_2;
+import h.s.l_2;
+import h.x.d.u;
+
+import java.util.List;
+
+/**
+ * Builds a conversion-event payload from the input Data, posts it, and maps the response status to
+ * a WorkManager result.
+ */
+public final class SAAKRequestWorker extends RxWorker {
+
+	public final e.p.a.a.c_2 apiService;
+
+	public final e.p.a.c.a encoder;
+
+	public final e.p.a.i.a requestClient;
+
+	public final zg metrics;
+
+	public SAAKRequestWorker(Context context,
+    WorkerParameters params,
+    e.p.a.a.c_2 apiService,
+    e.p.a.c.a encoder,
+    e.p.a.i.a requestClient,
+    zg metrics
+  ) {
+		super(context, params);
+		this.apiService = apiService;
+		this.encoder = encoder;
+		this.requestClient = requestClient;
+		this.metrics = metrics;
+	}
+
+	@Override
+  public c5 getBackgroundScheduler() {
+		return r0.b();
+	}
+
+	@Override
+  public m5<ListenableWorker.Result> createWork() {
+    // Mutable holder so the inner callbacks can share the start time. It stays 0 until the request
+    // is about to be sent.
+    final u startTime = new u();
+    startTime.a = 0L;
+
+    return requestClient.a()
+        .c(new pd<e.p.a.g.a, byte[]>() {
+
+      @Override
+      public final byte[] a(e.p.a.g.a request) {
+        e.p.a.c.a payloadFactory = encoder;
+
+        List appIds;
+        // If the key is missing, appIds falls back to l_2.a() instead of staying null.
+        String[] appIdsStr = getInputData().getStringArray("SNAP_KIT_APP_IDS");
+        if (appIdsStr == null || (appIds = h_2.f(appIdsStr)) == null) {
+          appIds = l_2.a();
+        }
+
+        e.p.a.b.b conversionEvent;
+        String eventName = getInputData().getString("CONVERSION_EVENT");
+        if (eventName == null || (conversionEvent = e.p.a.b.b.valueOf(eventName)) == null) {
+          conversionEvent = e.p.a.b.b.UNKNOWN_EVENT;
+        }
+        d_2 eventInfo = new d_2(conversionEvent);
+
+        String str = getInputData().getString("ITEM_CATEGORY");
+          // A missing ITEM_CATEGORY becomes "". The other strings may be null, NUM_ITEMS defaults
+          // to 0, and the flags default to false.
+          e.p.a.b.c_2 content = new e.p.a.b.c_2(str != null ? str : "",
+              getInputData().getString("ITEM_IDS"), getInputData().getString("DESCRIPTION"), Integer.valueOf(getInputData().getInt("NUM_ITEMS", 0)), getInputData().getString("PRICE"), getInputData().getString("CURRENCY"), Boolean.valueOf(getInputData().getBoolean("PAYMENT_INFO_AVAILABLE", false)), getInputData().getString("TRANSACTION_ID"), getInputData().getString("SEARCH_STRING"), getInputData().getString("SIGN_UP_METHOD"),
+              Boolean.valueOf(getInputData().getBoolean("SUCCESS", false)), getInputData().getString("LEVEL"), getInputData().getString("HASHED_EMAIL"), getInputData().getString("HASHED_PHONE_NUMBER"));
+
+        return dd.a(payloadFactory.a(appIds, eventInfo, request, content));
+      }
+    }).a(new pd<byte[], e6<? extends sc<z2>>>() {
+
+      @Override
+      public final e6<? extends sc<z2>> a(byte[] bytes) {
+        // Timing starts here, so the latency metric excludes building the payload.
+        startTime.a = SystemClock.elapsedRealtime();
+
+		m5<sc<z2>> trackEvent = apiService.a(
+            l1.a(kg.a("application/protobuf"), bytes)
+        );
+
+		return trackEvent;
+      }
+    }).d(FailureMapper.instance).a(new pd<sc<z2>, e6<? extends ListenableWorker.Result>>() {
+      // An upstream error does not fail the chain. FailureMapper turns it into a response that
+      // goes through the status checks below.
+      @Override
+	  public final e6<? extends ListenableWorker.Result> a(sc<z2> response) {
+		StringBuilder msgBuilder = new StringBuilder();
+		msgBuilder.append("response code - ")
+		    .append(response.b());
+
+		metrics.a(e.p.a.f.a.TRACK_EVENT_LATENCY, SystemClock.elapsedRealtime() - startTime.a);
+
+		ListenableWorker.Result result;
+		zg reporter2;
+		j_2<e.p.a.f.a> metricEvent2;
+		// 2xx gives success, 5xx gives retry so WorkManager reschedules the work, and any other
+		// code gives failure carrying the error body.
+		if (200 <= response.b() && 299 >= response.b()) {
+		  StringBuilder msgBuilder2 = new StringBuilder();
+		  String eventName = getInputData().getString("CONVERSION_EVENT");
+		  msgBuilder2.append(e.p.a.b.b.valueOf(eventName != null ? eventName : ""))
+		  .append(" tracked")
+		  .toString();
+
+		  // getRunAttemptCount is 0 on the first run, so retry_count counts earlier attempts only.
+		  pg.a(metrics, e.p.a.f.a.TRACK_EVENT_SUCCEED.a("retry_count",
+			  String.valueOf(getRunAttemptCount())), 0L, 2, null);
+
+		  result = ListenableWorker.Result.success();
+		} else {
+		  if (500 <= response.b() && 599 >= response.b()) {
+			StringBuilder msgBuilder3 = new StringBuilder();
+			String eventName = getInputData().getString("CONVERSION_EVENT");
+			msgBuilder3.append(e.p.a.b.b.valueOf(eventName != null ? eventName : ""))
+			.append(" failed to track, will retry")
+			.toString();
+
+			reporter2 = metrics;
+			metricEvent2 = e.p.a.f.a.TRACK_EVENT_ERROR.a("code", String.valueOf(response.b()));
+			metricEvent2.a("retry_count",
+				String.valueOf(getRunAttemptCount()));
+
+			pg.a(reporter2, metricEvent2, 0L, 2, null);
+
+			result = ListenableWorker.Result.retry();
+		  } else {
+			StringBuilder msgBuilder4 = new StringBuilder();
+			String eventName = getInputData().getString("CONVERSION_EVENT");
+			msgBuilder4.append(e.p.a.b.b.valueOf(eventName != null ? eventName : ""))
+			.append(" failed to track")
+			.toString();
+
+			reporter2 = metrics;
+			metricEvent2 = e.p.a.f.a.TRACK_EVENT_ERROR.a("code", String.valueOf(response.b()));
+			metricEvent2.a("retry_count",
+				String.valueOf(getRunAttemptCount()));
+
+			pg.a(reporter2, metricEvent2, 0L, 2, null);
+
+			Data.Builder errorData = new Data.Builder();
+			z2 errorBody = response.c();
+			// The error value is null when the response has no body.
+			errorData.put("error", (errorBody != null) ? errorBody.p() : null);
+			result = ListenableWorker.Result.failure(errorData.build());
+		  }
+		}
+
+		return m5.a(result);
+	  }
+    });
+  }
+}
