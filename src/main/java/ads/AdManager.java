@@ -21,11 +21,11 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import app.config.AdConfigKeys;
 import app.config.PrefsHelper;
-import app.defaults.AdDefaults;
-import app.defaults.AdDefaults.AdShowMode;
-import app.defaults.AdDefaults.NetPriority;
+import adbase.AdDefaults;
+import adbase.AdDefaults.AdShowMode;
+import adbase.AdDefaults.NetPriority;
 import app.dialog.AdLoadingDialog;
-import app.network.NetworkUtils;
+import houseads.util.NetworkUtils;
 
 import java.util.Date;
 import java.util.Random;
@@ -326,7 +326,7 @@ public final class AdManager {
     public static void showAdFeature(Activity activity) {
         int netPriority = RemoteConfig.getInstance().getInt(AdConfigKeys.FlagPriorityKey, AdDefaults.defaultNetPriority);
         String msg = "showAdFeature: netPriority " + netPriority;
-        if (!PrefsHelper.isPremium() && !PrefsHelper.isAdsRemoved() && NetworkUtils.isConnected(activity)
+        if (!PrefsHelper.isPremium() && !PrefsHelper.isAdsRemoved() && NetworkUtils.isNetworkAvailable(activity)
                 && netPriority != NetPriority.NO_NET.ordinal() && !OpenApplication.isAdShowing() && canShowAgain()) {
             // The priority picks which network is tried first. Each network also needs its own
             // feature flag.
@@ -737,7 +737,7 @@ public final class AdManager {
             activity.startActivity(intent);
             return;
         }
-        if (     activity==null||!NetworkUtils.isConnected(activity)) {
+        if (     activity==null||!NetworkUtils.isNetworkAvailable(activity)) {
             activity.startActivity(intent);
             return;
         }
@@ -808,7 +808,7 @@ public final class AdManager {
         // The same rules as showAdSplash, plus connectivity. A non-Activity context is treated as
         // "no ad".
         if (PrefsHelper.isPremium()||PrefsHelper.isAdsRemoved() || netPriority == NetPriority.NO_NET.ordinal()
-                || showAd == AdShowMode.NO_SHOW.ordinal()|| !NetworkUtils.isConnected(context)|| !canShowAgain()
+                || showAd == AdShowMode.NO_SHOW.ordinal()|| !NetworkUtils.isNetworkAvailable(context)|| !canShowAgain()
                 || !(context instanceof Activity)) {
             if (closeListener != null) {
                 closeListener.onAdClosed();

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.config.AdConfigKeys;
-import app.defaults.AdDefaults;
+import adbase.AdDefaults;
 
 /**
  * Drives the AdMob waterfall across up to three ad unit ids and wires revenue and full-screen

@@ -92,6 +92,28 @@ public class AdConfigKeys extends AdDefaults {
     public static String gadItFeatureLiveKey = "gad_it_feature_live";
     public static String gadItGlobalLiveKey = "gad_it_global_live";
 
+    // The spellings ads/* read. Each holds the same key or event as its lowercase twin.
+    public static String GadItResultKey = gadItResultKey;
+    public static String GadItResult2Key = gadItResult2Key;
+    public static String GadItResult3Key = gadItResult3Key;
+    public static String GadWaterfallKey = gadWaterfallKey;
+    public static String FanItSplashKey = fanItSplashKey;
+    public static String FanItSplashLiveKey = fanItSplashLiveKey;
+    public static String FanItEditLiveKey = fanItEditLiveKey;
+    public static String FanItResultLiveKey = fanItResultLiveKey;
+    public static String FanItFeatureLiveKey = fanItFeatureLiveKey;
+    public static String GadItSplashLiveKey = gadItSplashLiveKey;
+    public static String GadItResultLiveKey = gadItResultLiveKey;
+    public static String GadItFeatureLiveKey = gadItFeatureLiveKey;
+    public static String GadItGlobalLiveKey = gadItGlobalLiveKey;
+    public static String FlagPriorityKey = flagPriorityKey;
+    public static String AdShowSplashKey = showSplashKey;
+    public static String FlagSplashFreqKey = splashRandomKey;
+    public static String FullAdEvent = AdConfigKeys.interstitialEvent;
+    public static String FbInterstitialEvent = AdConfigKeys.fbInterstitialEvent;
+    public static String userClickAllowPermission = "USER_CLICK_ALLOW_PERMISSION";
+    public static boolean defaultFanItLIVE = true;
+
     public static String fanNtSplashKey = "fan_nt_splash";
     public static String fanNtSplashLiveKey = "fan_nt_splash_live";
 

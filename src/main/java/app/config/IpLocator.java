@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import j.d0;
-import j.g0;
-import j.i0;
-import j.j_2;
-import j.k_2;
-import j.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -31,29 +31,29 @@ public class IpLocator {
      * created.
      */
     public static void lookupCountry(Context context, String ip) {
-        z.a httpBuilder = z.e(locationApiUrl).i();
-        httpBuilder.b("ip", ip);
-        String url = httpBuilder.a().toString();
+        HttpUrl.Builder httpBuilder = HttpUrl.get(locationApiUrl).newBuilder();
+        httpBuilder.addQueryParameter("ip", ip);
+        String url = httpBuilder.build().toString();
 
-        g0.a requestBuilder = new g0.a();
-        requestBuilder.b(url);
-        requestBuilder.b();
-        g0 request = requestBuilder.a();
-        d0 client = new d0();
-        client.a(request).a(new k_2() {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.get();
+        Request request = requestBuilder.build();
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(request).enqueue(new Callback() {
             // Parsing and the preference write are posted through this handler to the main looper.
             public Handler handler = new Handler(context.getApplicationContext().getMainLooper());
 
             @Override
-            public void a(j_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 String tag = logTag;
                 String message = "onFailure:1 " + e.getMessage();
             }
 
             @Override
-            public void a(j_2 call, i0 response) throws IOException {
-                if (response != null && response.q() && response.a() != null) {
-                    String body = response.a().q();
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response != null && response.isSuccessful() && response.body() != null) {
+                    String body = response.body().string();
                     handler.post(() -> {
                         try {
                             JSONObject json = new JSONObject(body);
@@ -72,29 +72,29 @@ public class IpLocator {
     }
 
     public static void fetchPublicIp(Context context) {
-        g0.a requestBuilder = new g0.a();
-        requestBuilder.b(ipUrl);
-        requestBuilder.b();
-        g0 request = requestBuilder.a();
-        d0 client = new d0();
-        client.a(request).a(new k_2() {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(ipUrl);
+        requestBuilder.get();
+        Request request = requestBuilder.build();
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(request).enqueue(new Callback() {
             {
                 new Handler(context.getApplicationContext().getMainLooper());
             }
 
             @Override
-            public void a(j_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 String tag = logTag;
                 String message = "onFailure:1 " + e.getMessage();
             }
 
             @Override
-            public void a(j_2 call, i0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String tag = logTag;
-                if (response != null && response.q() && response.a() != null) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
                     // Trimmed so surrounding whitespace does not reach the lookup. A blank body
                     // ends the chain here.
-                    String ip = response.a().q().trim();
+                    String ip = response.body().string().trim();
                     if (!TextUtils.isEmpty(ip)){
                         try {
                             lookupCountry(context, ip);

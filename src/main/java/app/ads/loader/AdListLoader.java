@@ -13,16 +13,19 @@ import houseads.model.AdItem;
 import houseads.model.AdResponse;
 import houseads.util.NetworkUtils;
 
-import j.d0;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import l.d_2;
-import l.f_2;
-import l.t;
-import l.u;
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Fills AdPool with house ads from the pool, the cached JSON list or the network, in that order.
@@ -32,13 +35,13 @@ public class AdListLoader {
     /**
      * Holds the callback of the last load call. load casts it back.
      */
-    public f_2<?> callback;
+    public Callback<?> callback;
 
-    public void load(Context context, f_2<AdResponse> callback) {
+    public void load(Context context, Callback<AdResponse> callback) {
         this.callback = callback;
         AdApi adApi = createAdApi();
-        d_2<AdResponse> requestCall = adApi.getAds(MainApp.getMaxCodeText(), context.getPackageName());
-        requestCall.a((f_2<AdResponse>) this.callback);
+        Call<AdResponse> requestCall = adApi.getAds(MainApp.getMaxCodeText(), context.getPackageName());
+        requestCall.enqueue((Callback<AdResponse>) this.callback);
     }
 
     public final AdApi createAdApi() {
@@ -49,16 +52,16 @@ public class AdListLoader {
      * Each call builds a new client and sets two of its builder values to 15 seconds.
      */
     public final <S> S buildRetrofit(Class<S> classType, String url) {
-        d0.b httpClient = new d0.b();
-        httpClient.b(15, TimeUnit.SECONDS);
-        httpClient.a(15, TimeUnit.SECONDS);
-        d0 okHttpClient = httpClient.a();
-        u.b builder = new u.b();
-        builder.a(url);
-        builder.a(l.z.a.a.a());
-        builder.a(okHttpClient);
-        u retrofit = builder.a();
-        return retrofit.a(classType);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.readTimeout(15, TimeUnit.SECONDS);
+        httpClient.connectTimeout(15, TimeUnit.SECONDS);
+        OkHttpClient okHttpClient = httpClient.build();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(url);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.client(okHttpClient);
+        Retrofit retrofit = builder.build();
+        return retrofit.create(classType);
     }
 
     /**
@@ -79,12 +82,12 @@ public class AdListLoader {
             try {
                 String adsList = RemoteConfig.getInstance().getString(app.config.AdConfigKeys.prefAllHouseAd, "");
                 if (!TextUtils.isEmpty(adsList)) {
-                    Type localType = new e.k.d.z.a<ArrayList<AdItem>>() {
-                    }.b();
-                    e.k.d.f_2 localGson = new e.k.d.f_2();
+                    Type localType = new TypeToken<ArrayList<AdItem>>() {
+                    }.getType();
+                    Gson localGson = new Gson();
                     // This replaces the pool outright. A parse failure is caught and falls through
                     // to the network.
-                    AdPool.items = localGson.a(adsList, localType);
+                    AdPool.items = localGson.fromJson(adsList, localType);
                     if (null != callback) callback.onSuccess();
                     return;
                 }
@@ -97,16 +100,16 @@ public class AdListLoader {
             return;
         }
 
-        new AdListLoader().load(context, new f_2<AdResponse>() {
+        new AdListLoader().load(context, new Callback<AdResponse>() {
             @Override
-            public void a(d_2<AdResponse> call, t<AdResponse> response) {
+            public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
                 try {
-                    if (response.c() && response.a() != null) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // The pool is cleared only for a successful response with a body.
                         // Otherwise the old items stay and are saved below with a new timestamp.
                         AdPool.items.clear();
-                        if (response.a().getAdItems() != null && !response.a().getAdItems().isEmpty()) {
-                            for (AdItem i : response.a().getAdItems()) {
+                        if (response.body().getAdItems() != null && !response.body().getAdItems().isEmpty()) {
+                            for (AdItem i : response.body().getAdItems()) {
                                 if (i != null) {
                                     String imageUrl = i.getImageUrl();
                                     String logMessage = "getData: " + imageUrl;
@@ -121,7 +124,7 @@ public class AdListLoader {
                         }
                     }
 
-                    String adsList = new e.k.d.f_2().a(AdPool.items);
+                    String adsList = new Gson().toJson(AdPool.items);
                     RemoteConfig.getInstance().putString(app.config.AdConfigKeys.prefAllHouseAd, adsList);
                     RemoteConfig.getInstance().putLong(app.config.AdConfigKeys.prefCurrentTimeHouseAd, System.currentTimeMillis());
                 } catch (Exception e) {
@@ -135,7 +138,7 @@ public class AdListLoader {
             }
 
             @Override
-            public void a(d_2<AdResponse> call, Throwable t) {
+            public void onFailure(Call<AdResponse> call, Throwable t) {
                 if (null != callback)
                     callback.onFailure();
             }

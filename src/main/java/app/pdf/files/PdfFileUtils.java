@@ -21,9 +21,7 @@ import com.sysafen.reader.file.xlsx_viewer.excel.reader.model.PiscesXxPdfDataTyp
 import com.sysafen.reader.file.xlsx_viewer.excel.reader.office.PiscesXxReadExcelActivity;
 import com.wxiwei.office.officereader.R;
 
-import d.i.f.b;
-
-import app.reader.model.FileInfo;
+import androidx.core.content.ContextCompat;
 
 import ads.AdManager;
 import app.sort.FavoriteManager;
@@ -100,7 +98,7 @@ public class PdfFileUtils {
         Collections.sort(arrayList, new Comparator<PiscesXxPdfDataType>() {
             @Override
             public int compare(PiscesXxPdfDataType piscesXxPdfDataType, PiscesXxPdfDataType piscesXxPdfDataType2) {
-                return Long.valueOf(piscesXxPdfDataType.getSize().longValue()).compareTo(Long.valueOf(piscesXxPdfDataType2.getSize().longValue()));
+                return Long.valueOf(piscesXxPdfDataType.getLength().longValue()).compareTo(Long.valueOf(piscesXxPdfDataType2.getLength().longValue()));
             }
         });
     }
@@ -109,7 +107,7 @@ public class PdfFileUtils {
         Collections.sort(arrayList, new Comparator<PiscesXxPdfDataType>() {
             @Override
             public int compare(PiscesXxPdfDataType piscesXxPdfDataType, PiscesXxPdfDataType piscesXxPdfDataType2) {
-                return Long.valueOf(piscesXxPdfDataType2.getSize().longValue()).compareTo(Long.valueOf(piscesXxPdfDataType.getSize().longValue()));
+                return Long.valueOf(piscesXxPdfDataType2.getLength().longValue()).compareTo(Long.valueOf(piscesXxPdfDataType.getLength().longValue()));
             }
         });
     }
@@ -205,8 +203,6 @@ public class PdfFileUtils {
                         FavoriteManager favoriteManager = FavoriteManager.getInstance(context2);
                         favoriteManager.updateFavoritePath(str2, replace);
                         favoriteManager.updateRecentPath(str2, replace);
-                        favoriteManager.updateBookmarkPath(str2, replace);
-                        favoriteManager.updateHistoryPath(str2, replace);
                         // Thumbnails are keyed by base name. For example "report.pdf" maps to
                         // cache/Thumbnails/report.jpg. The result of the thumbnail rename is
                         // ignored.
@@ -233,8 +229,8 @@ public class PdfFileUtils {
             }
         };
         editText.setText(str3);
-        editText.setHintTextColor(b.a(context, R.color.piscesxx_color_unselect));
-        editText.setTextColor(b.a(context, R.color.piscesxx_color_unselect));
+        editText.setHintTextColor(ContextCompat.getColor(context, R.color.piscesxx_color_unselect));
+        editText.setTextColor(ContextCompat.getColor(context, R.color.piscesxx_color_unselect));
         dialog.show();
         ((TextView) dialog.findViewById(R.id.piscesxx_tv_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,7 +245,7 @@ public class PdfFileUtils {
         Collections.sort(arrayList, new Comparator<PiscesXxPdfDataType>() {
             @Override
             public int compare(PiscesXxPdfDataType piscesXxPdfDataType, PiscesXxPdfDataType piscesXxPdfDataType2) {
-                return Long.valueOf(piscesXxPdfDataType2.getDate().longValue()).compareTo(Long.valueOf(piscesXxPdfDataType.getDate().longValue()));
+                return Long.valueOf(piscesXxPdfDataType2.getLastModified().longValue()).compareTo(Long.valueOf(piscesXxPdfDataType.getLastModified().longValue()));
             }
         });
     }
@@ -301,7 +297,7 @@ public class PdfFileUtils {
         // Only exact lowercase or all-uppercase suffixes match. A mixed-case name such as ".Docx"
         // is reported as unsupported.
         if (name.endsWith(".doc") || name.endsWith(".docx") || name.endsWith(".txt") || name.endsWith(".ppt") || name.endsWith(".pptx") || name.endsWith(".xls") || name.endsWith(".xlsx") || name.endsWith(".csv") || name.endsWith(".DOC") || name.endsWith(".DOCX") || name.endsWith(".TXT") || name.endsWith(".PPT") || name.endsWith(".PPTX") || name.endsWith(".XLS") || name.endsWith(".XLSX") || name.endsWith(".CSV")) {
-            FileInfo fileInfo = buildFileInfo(file);
+            PiscesXxPdfDataType fileInfo = buildFileInfo(file);
             String absolutePath = file.getAbsolutePath();
             Intent intent = new Intent();
             intent.setClass(context, PiscesXxReadExcelActivity.class);
@@ -316,12 +312,12 @@ public class PdfFileUtils {
         Toast.makeText(context, R.string.piscesxx_no_proper_app_for_opening_text, 0).show();
     }
 
-    public static FileInfo buildFileInfo(File file) {
-        FileInfo fileInfo = new FileInfo();
+    public static PiscesXxPdfDataType buildFileInfo(File file) {
+        PiscesXxPdfDataType fileInfo = new PiscesXxPdfDataType();
         fileInfo.setName(file.getName());
         // File.length() is 0 for a file that does not exist.
-        fileInfo.setSize(file.length());
-        fileInfo.setPath(file.getAbsolutePath());
+        fileInfo.setLength(file.length());
+        fileInfo.setAbsolutePath(file.getAbsolutePath());
         return fileInfo;
     }
 
@@ -344,7 +340,7 @@ public class PdfFileUtils {
         Collections.sort(arrayList, new Comparator<PiscesXxPdfDataType>() {
             @Override
             public int compare(PiscesXxPdfDataType piscesXxPdfDataType, PiscesXxPdfDataType piscesXxPdfDataType2) {
-                return Long.valueOf(piscesXxPdfDataType.getDate().longValue()).compareTo(Long.valueOf(piscesXxPdfDataType2.getDate().longValue()));
+                return Long.valueOf(piscesXxPdfDataType.getLastModified().longValue()).compareTo(Long.valueOf(piscesXxPdfDataType2.getLastModified().longValue()));
             }
         });
     }

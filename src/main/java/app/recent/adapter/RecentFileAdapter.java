@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +23,8 @@ import app.pdf.files.PdfFileUtils;
 import app.sort.FavoriteManager;
 import app.sort.SortOptions;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.sysafen.reader.file.xlsx_viewer.excel.reader.fragment.PiscesXxBottomSheetDialogFragment;
 import com.sysafen.reader.file.xlsx_viewer.excel.reader.model.PiscesXxPdfDataType;
 import com.wxiwei.office.officereader.R;
@@ -68,6 +71,11 @@ public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.Re
         notifyDataSetChanged();
     }
 
+    /** Redraws every row from the list the adapter holds. */
+    public void refreshList() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return files.size();
@@ -79,7 +87,7 @@ public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.Re
      */
     public void showFileOptions(int position) {
         if (files.isEmpty() || position < 0 || files.size() <= position) return;
-        String filePath = files.get(position).getPath();
+        String filePath = files.get(position).getAbsolutePath();
         Bundle bundle = new Bundle();
         bundle.putString("com.example.pdfreader.FROM_RECENT", filePath);
         bundle.putBoolean("fromRecent", false);
@@ -94,12 +102,12 @@ public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.Re
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull RecentFileViewHolder holder, int position) {
-        e.d.a.b.d(context).a(files.get(position).getThumbnail()).a(holder.B);
+        Glide.with(context).load(files.get(position).previewUri).into(holder.B);
         // A null thumbnail falls back to the default Excel icon. The null check on the view covers
         // a layout that has no piscesxx_imv_thumbnail, since findViewById then returns null.
-        if (files.get(position).getThumbnail() != null) {
-            e.d.a.t.g_2 requestOptions = new e.d.a.t.g_2().b(R.drawable.piscesxx_ic_excel_item_default);
-            e.d.a.b.d(context).a(files.get(position).getThumbnail()).a(requestOptions).a(holder.B);
+        if (files.get(position).previewUri != null) {
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.piscesxx_ic_excel_item_default);
+            Glide.with(context).load(files.get(position).previewUri).apply(requestOptions).into(holder.B);
         } else if (holder.B != null) {
             holder.B.setImageResource(R.drawable.piscesxx_ic_excel_item_default);
         }
@@ -110,15 +118,15 @@ public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.Re
             // Shows the formatted date, then " | ", then the byte count in the short locale units
             // such as kB or MB.
             holder.I.setText(
-                    PdfFileUtils.formatDate(files.get(position).getDate())
+                    PdfFileUtils.formatDate(files.get(position).getLastModified())
                             + " | "
                             + Formatter.formatShortFileSize(
-                                    context, files.get(position).getSize()));
+                                    context, files.get(position).getLength()));
             holder.E.setImageDrawable(
-                    d.b.l.a.a.b(
+                    AppCompatResources.getDrawable(
                             context,
                             getStarIcon(
-                                    favoriteManager.isFavorite(files.get(position).getPath()))));
+                                    favoriteManager.isFavorite(files.get(position).getAbsolutePath()))));
             bindActions(holder, files.get(position), position);
         } catch (Exception ex) {
             String str = "onBindViewHolder: ex " + ex.getMessage();
@@ -153,17 +161,17 @@ public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.Re
                 v -> {
                     // Toggles the favorite, then redraws the star from the stored state. The event
                     // tells other subscribers that the favorites changed.
-                    if (favoriteManager.isFavorite(myFile.getPath())) {
-                        favoriteManager.removeFavorite(myFile.getPath());
+                    if (favoriteManager.isFavorite(myFile.getAbsolutePath())) {
+                        favoriteManager.removeFavorite(myFile.getAbsolutePath());
                     } else {
-                        favoriteManager.addFavorite(myFile.getPath());
+                        favoriteManager.addFavorite(myFile.getAbsolutePath());
                     }
                     holder.E.setImageDrawable(
-                            d.b.l.a.a.b(
+                            AppCompatResources.getDrawable(
                                     context,
                                     getStarIcon(
                                             favoriteManager.isFavorite(
-                                                    myFile.getPath()))));
+                                                    myFile.getAbsolutePath()))));
                     EventBus.getDefault().post(new SortOptions.FavoriteChangedEvent());
                 });
         // The share row and the single share icon do the same thing, and view mode shows only one
@@ -176,7 +184,7 @@ public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.Re
                                 FileProvider.getUriForFile(
                                         context,
                                         context.getPackageName() + ".fileprovider",
-                                        new File(files.get(position).getPath())));
+                                        new File(files.get(position).getAbsolutePath())));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(context, R.string.piscesxx_cant_share_file, Toast.LENGTH_LONG)
@@ -190,7 +198,7 @@ public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.Re
                                 FileProvider.getUriForFile(
                                         context,
                                         context.getPackageName() + ".fileprovider",
-                                        new File(files.get(position).getPath())));
+                                        new File(files.get(position).getAbsolutePath())));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(context, R.string.piscesxx_cant_share_file, Toast.LENGTH_LONG)
@@ -202,13 +210,13 @@ public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.Re
                     // The list may have shrunk since bind, so the captured position is checked
                     // again.
                     if (files.isEmpty() || position < 0 || files.size() <= position) return;
-                    PdfFileUtils.showRenameDialog(context, files.get(position).getPath());
+                    PdfFileUtils.showRenameDialog(context, files.get(position).getAbsolutePath());
                 });
         holder.A.setOnClickListener(
                 v -> {
                     if (files.isEmpty() || position < 0 || files.size() <= position) return;
                     PdfFileUtils.showDeleteDialog(
-                            context, files.get(position).getPath());
+                            context, files.get(position).getAbsolutePath());
                 });
         holder.itemView.setOnClickListener(
                 new View.OnClickListener() {

@@ -2,7 +2,7 @@ package app.recent.adapter;
 
 import android.content.Context;
 
-import app.language.LanguageAdapter;
+import lib.onboarding.core.ui.LanguageAdapter;
 
 /**
  * Adds no behavior of its own; it only constructs a LanguageAdapter from a context.

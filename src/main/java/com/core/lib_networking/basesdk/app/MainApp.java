@@ -17,7 +17,7 @@ import app.config.PrefsHelper;
 import app.config.AdConfigKeys;
 import lib.startup.Bootstrap;
 import lib.tracking.sdk.core.TrackingManager;
-import lib.defaults.AdDefaults;
+import adbase.AdDefaults;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,9 +37,9 @@ import ads.AdManager;
 import ads.RemoteConfig;
 import app.config.AdConfigKeys;
 import app.config.PrefsHelper;
-import lib.core.base.dialog.AdLoadingDialog;
-import lib.commons.android.util.helper.net.NetworkUtils;
-import lib.defaults.AdDefaults;
+import app.dialog.AdLoadingDialog;
+import houseads.util.NetworkUtils;
+import adbase.AdDefaults;
 
 import java.util.Date;
 
@@ -155,10 +155,10 @@ public class OpenApplication extends MultiDexApplication implements Application.
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onMoveToForeground() {
         // No ad on the welcome screens, and none when there is no network connection.
-        if (currentActivity instanceof ScreenWellcome || currentActivity instanceof ScreenWellcome2) {
+        if (currentActivity instanceof ScreenWellcome2) {
             return;
         }
-        if(!NetworkUtils.isConnected(this)){
+        if(!NetworkUtils.isNetworkAvailable(this)){
             return;
         }
         adCache.showAdIfReady(currentActivity);
@@ -180,7 +180,7 @@ public class OpenApplication extends MultiDexApplication implements Application.
     }
 
     public static AdLoadingDialog createWelcomeDialog(Activity activity, String text) {
-        int adsFlagPriorytiDefault = RemoteConfig.getInstance().get(AdConfigKeys.flagPriorityKey, AdDefaults.flagPriorityDefault);
+        int adsFlagPriorytiDefault = RemoteConfig.getInstance().get(AdConfigKeys.flagPriorityKey, AdDefaults.defaultNetPriority);
         // A dialog exists only for non-premium users with ads not removed and a priority other
         // than NO_NET. Otherwise callers get null.
         if (!PrefsHelper.isPremium() && !PrefsHelper.isAdsRemoved() && adsFlagPriorytiDefault != AdDefaults.NetPriority.NO_NET.ordinal()) {

@@ -56,16 +56,16 @@ import app.resource.ColorIds;
 import app.resource.LayoutIds;
 import app.resource.StringRes;
 import app.resource.ViewIds;
-import sdk.core.base.ads.AdManager;
+import ads.AdManager;
 import ads.RemoteConfig;
 import sdk.core.base.ads.google.GoogleAdsManager;
 import app.config.AdConfigKeys;
 import app.config.PrefsHelper;
 import app.ads.loader.AdListLoader;
-import sdk.language.util.LocaleUtils;
-import sdk.remote.AdDefaults;
-import sdk.support.android.ads.house.callback.ConsentCallback;
-import sdk.support.android.ads.house.util.NetworkUtils;
+import lib.locale.util.LocaleUtils;
+import adbase.AdDefaults;
+import houseads.core.AdLoadCallback;
+import houseads.util.NetworkUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -205,7 +205,7 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
         }
         // Both callbacks start the animations, so the splash goes on whether the house-ad fetch
         // succeeds or fails.
-        AdListLoader.fetchAds(activity, true, new ConsentCallback() {
+        AdListLoader.fetchAds(activity, true, new AdLoadCallback() {
             @Override
             public void onFailure() {
                 FirebaseAnalytics.getInstance(getBaseContext()).logEvent(AdConfigKeys.getHouseadFail, null);
@@ -311,7 +311,7 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
         {
             // Modes are stored as enum ordinals. Reordering AdShowMode constants changes what
             // every stored value means.
-            int showAt = RemoteConfig.getInstance().getInt(AdConfigKeys.showSplashKey, AdDefaults.DefaultAdMode);
+            int showAt = RemoteConfig.getInstance().getInt(AdConfigKeys.showSplashKey, AdDefaults.defaultShowMode);
             if(showAt == AdDefaults.AdShowMode.SHOW_OPEN_ADS.ordinal() && !adShowing)
             {
                 FirebaseAnalytics.getInstance(getBaseContext()).logEvent(AdConfigKeys.splashStepOpenAds, null);
@@ -335,7 +335,7 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
                 new CountDownTimer(6000, 2000) {
                     @Override
                     public void onTick(long l) {
-                        int flagPriority = RemoteConfig.getInstance().getInt(AdConfigKeys.flagPriorityKey, AdDefaults.DefaultAdType);
+                        int flagPriority = RemoteConfig.getInstance().getInt(AdConfigKeys.flagPriorityKey, AdDefaults.defaultNetPriority);
                         if(NetworkUtils.isNetworkAvailable(activity) && flagPriority != AdDefaults.NetPriority.NO_NET.ordinal()) {
                             Log.d(TAG, "onTick: 1" + l);
                             boolean isCanShowOpenAds = ((OpenApplication)application).canShowAppOpenAd();
@@ -392,7 +392,7 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
                 new CountDownTimer(6000, 1000) {
                     @Override
                     public void onTick(long l) {
-                        int flagPriority = RemoteConfig.getInstance().getInt(AdConfigKeys.flagPriorityKey, AdDefaults.DefaultAdType);
+                        int flagPriority = RemoteConfig.getInstance().getInt(AdConfigKeys.flagPriorityKey, AdDefaults.defaultNetPriority);
                         if(NetworkUtils.isNetworkAvailable(activity) && flagPriority != AdDefaults.NetPriority.NO_NET.ordinal()) {
                             Log.d(TAG, "onTick: 1" + l);
 
@@ -570,7 +570,7 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
             setContentView(getLayoutId());
             initViews();
             initAds();
-            int netType = RemoteConfig.getInstance().getInt(AdConfigKeys.flagPriorityKey, AdDefaults.DefaultAdType);
+            int netType = RemoteConfig.getInstance().getInt(AdConfigKeys.flagPriorityKey, AdDefaults.defaultNetPriority);
             // The Google ads manager is set up only for these three priority values.
             if(netType == AdDefaults.NetPriority.GAD_NET.ordinal() ||
                     netType == AdDefaults.NetPriority.GAD_NO_INTERSTITIAL.ordinal() ||

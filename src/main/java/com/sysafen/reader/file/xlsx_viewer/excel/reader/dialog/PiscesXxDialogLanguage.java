@@ -6,7 +6,7 @@ import com.jaltaza.onb.base.PiscesXxDialogLanguageBase;
 import com.sysafen.reader.file.xlsx_viewer.excel.reader.activitys.PiscesXxSplashActivity;
 
 import app.recent.adapter.RecentFileView;
-import language.adapter.LanguageAdapter;
+import lib.onboarding.core.ui.LanguageAdapter;
 
 public class PiscesXxDialogLanguage extends PiscesXxDialogLanguageBase {
     @Override

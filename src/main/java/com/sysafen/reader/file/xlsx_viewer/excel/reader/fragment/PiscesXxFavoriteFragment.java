@@ -117,7 +117,7 @@ public class PiscesXxFavoriteFragment extends Fragment implements RecentFileAdap
             } else {
                 emptyLayout.setVisibility(View.GONE);
             }
-            adapter.refresh();
+            adapter.refreshList();
         }
     }
 
@@ -145,7 +145,7 @@ public class PiscesXxFavoriteFragment extends Fragment implements RecentFileAdap
         } else if (sortEvent.value.equals(SortOptions.sizeDescending)) {
             PdfFileUtils.sortBySizeDesc(favoriteFiles);
         }
-        adapter.refresh();
+        adapter.refreshList();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class PiscesXxFavoriteFragment extends Fragment implements RecentFileAdap
                     emptyLayout.setVisibility(View.GONE);
                 }
             }
-            adapter.refresh();
+            adapter.refreshList();
         }
     }
 

@@ -1,0 +1,21 @@
+package app.resource;
+
+import com.sysafen.reader.file.xlsx_viewer.excel.reader.R;
+
+/** View ids the shared screens look up. */
+public final class ViewIds {
+    public static int layoutLoaedingAds = R.id.layoutLoaedingAds;
+    public static int piscesxx_card_view = R.id.piscesxx_card_view;
+    public static int piscesxx_chipads_iv_app_name = R.id.piscesxx_chipads_iv_app_name;
+    public static int piscesxx_chipads_iv_logo = R.id.piscesxx_chipads_iv_logo;
+    public static int piscesxx_chipads_layout_policy = R.id.piscesxx_chipads_layout_policy;
+    public static int piscesxx_chipads_splash_view = R.id.piscesxx_chipads_splash_view;
+    public static int piscesxx_chipads_text_policy = R.id.piscesxx_chipads_text_policy;
+    public static int piscesxx_chipads_view_start = R.id.piscesxx_chipads_view_start;
+    public static int piscesxx_tv_per_allow = R.id.piscesxx_tv_per_allow;
+    public static int piscesxx_tv_per_deny = R.id.piscesxx_tv_per_deny;
+    public static int piscesxx_tv_per_message = R.id.piscesxx_tv_per_message;
+    public static int piscesxx_tv_per_title = R.id.piscesxx_tv_per_title;
+    public static int piscesxx_view_permission = R.id.piscesxx_view_permission;
+    public static int update_text_notify = R.id.update_text_notify;
+}

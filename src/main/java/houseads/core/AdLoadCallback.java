@@ -1,0 +1,7 @@
+package houseads.core;
+
+public interface AdLoadCallback {
+    void onSuccess();
+
+    void onFailure();
+}

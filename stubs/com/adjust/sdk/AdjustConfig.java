@@ -1,0 +1,16 @@
+// Stand-in for the Adjust SDK's AdjustConfig.
+package com.adjust.sdk;
+
+import android.content.Context;
+
+public class AdjustConfig {
+    public static final String ENVIRONMENT_PRODUCTION = "production";
+    public static final String AD_REVENUE_ADMOB = "admob_sdk";
+    public final String appToken;
+    public final String environment;
+
+    public AdjustConfig(Context context, String appToken, String environment) {
+        this.appToken = appToken;
+        this.environment = environment;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Facebook SDK's CallbackManagerImpl (facebook-core), which is not served here.
+// Sign-in is not rebuilt: no callbacks are registered, so no activity result is ever handled.
+package com.facebook.internal;
+
+import android.content.Intent;
+
+import com.facebook.CallbackManager;
+
+public class CallbackManagerImpl implements CallbackManager {
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+}
