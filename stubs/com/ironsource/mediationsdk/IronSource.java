@@ -14,8 +14,8 @@ public class IronSource {
     /** Only a test's own call sets it. */
     public static boolean noFill;
     public static String appKey;
-    private static InterstitialListener listener;
-    private static boolean ready;
+    public static InterstitialListener listener;
+    public static boolean ready;
 
     public enum AD_UNIT {
         INTERSTITIAL

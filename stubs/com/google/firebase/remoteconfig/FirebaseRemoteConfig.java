@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FirebaseRemoteConfig {
-    private static FirebaseRemoteConfig instance;
+    public static FirebaseRemoteConfig instance;
     private final Map<String, Object> values = new HashMap<>();
     public FirebaseRemoteConfigSettings settings;
 
