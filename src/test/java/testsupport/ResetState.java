@@ -26,7 +26,7 @@ import lib.tracking.sdk.core.TrackingManager;
  * Robolectric keeps one class loader for many tests, so the app's static state would leak from
  * one test into the next. This plugin (META-INF/services) clears it before each test's
  * Application is created, as a fresh process would have it, and gives the device its external
- * storage.
+ * storage and Android's VM name (Retrofit reads it to deliver its callbacks on the main thread).
  */
 public class ResetState implements TestEnvironmentLifecyclePlugin {
     @Override
