@@ -40,6 +40,7 @@ public class ResetState implements TestEnvironmentLifecyclePlugin {
         IpLocator.ipUrl = "http://localhost:1/";
         IpLocator.locationApiUrl = "http://localhost:1/";
         TrackingManager.stop();
+        MediaScannerStandIn.scanned.clear();
 
         OpenApplication.currentActivity = null;
         OpenApplication.resumed = false;

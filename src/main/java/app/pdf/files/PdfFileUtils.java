@@ -194,7 +194,8 @@ public class PdfFileUtils {
                 if (TextUtils.equals(str3, obj)) {
                     dialog.dismiss();
                 } else if (PdfFileUtils.isValidFileName(obj)) {
-                    String replace = str2.replace(str3, obj);
+                    // Only the file's own name changes: the new base name keeps the extension.
+                    String replace = new File(file2.getParent(), obj + file2.getName().substring(str3.length())).getPath();
                     File file = new File(replace);
                     if (file2.renameTo(file)) {
                         dialog.dismiss();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -13,12 +12,10 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysafen.reader.file.xlsx_viewer.excel.reader.R;
 import com.sysafen.reader.file.xlsx_viewer.excel.reader.fragment.PiscesXxAllFileFragment;
-import com.sysafen.reader.file.xlsx_viewer.excel.reader.fragment.PiscesXxFavoriteFragment;
 import com.sysafen.reader.file.xlsx_viewer.excel.reader.fragment.PiscesXxSettingFragment;
 
 import org.junit.Before;
@@ -29,13 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import testsupport.MediaStoreStandIn;
+import testsupport.MainScreen;
 import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,47 +38,12 @@ public class PiscesXxMainActivityTest {
     private File folder;
 
     private File file(String name, int size, long modified) throws IOException {
-        File file = new File(folder, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        file.setLastModified(modified);
-        return file;
+        return MainScreen.file(folder, name, size, modified);
     }
 
     @Before
     public void setUp() {
-        folder = new File(Environment.getExternalStorageDirectory(), "Documents");
-        folder.mkdirs();
-        MediaStoreStandIn.install(Environment.getExternalStorageDirectory());
-    }
-
-    private static PiscesXxMainActivity startMain() {
-        PiscesXxMainActivity main = Robolectric.buildActivity(PiscesXxMainActivity.class).setup().get();
-        loaded(main.allFileFragment.refreshLayout::isRefreshing);
-        return main;
-    }
-
-    private static void loaded(java.util.function.BooleanSupplier refreshing) {
-        Screens.waitFor(() -> !refreshing.getAsBoolean());
-        Screens.idleFor(100);
-    }
-
-    /** The file names the list shows, top to bottom. */
-    private static List<String> names(Fragment fragment) {
-        RecyclerView list = fragment.requireView().findViewById(R.id.piscesxx_rcv_all_file);
-        Screens.idleFor(100);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.piscesxx_tv_name)).getText().toString());
-        }
-        return names;
-    }
-
-    private static String emptyText(Fragment fragment) {
-        View empty = fragment.requireView().findViewById(R.id.piscesxx_ll_empty);
-        return empty.getVisibility() == View.VISIBLE
-                ? ((TextView) fragment.requireView().findViewById(R.id.piscesxx_tv_empty_file)).getText().toString() : null;
+        folder = MainScreen.documents();
     }
 
     @Test
@@ -92,32 +52,31 @@ public class PiscesXxMainActivityTest {
         file("alpha.xls", 100, 1_700_000_000_000L);
         file("Zeta.xlsx", 200, 1_500_000_000_000L);
         file("notes.txt", 50, 1_500_000_000_000L);
-        PiscesXxMainActivity main = startMain();
+        PiscesXxMainActivity main = MainScreen.start();
 
-        List<String> names = names(main.allFileFragment);
+        List<String> names = MainScreen.names(main.allFileFragment);
         assertEquals(3, names.size());
         assertTrue(names.containsAll(Arrays.asList("Budget.xlsx", "alpha.xls", "Zeta.xlsx")));
-        RecyclerView list = main.findViewById(R.id.piscesxx_rcv_all_file);
-        View alphaRow = list.getChildAt(names.indexOf("alpha.xls"));
+        View alphaRow = MainScreen.row(main.allFileFragment, "alpha.xls");
         assertTrue(((TextView) alphaRow.findViewById(R.id.piscesxx_tv_date)).getText().toString().endsWith(" | 100 B"));
         assertEquals(View.VISIBLE, alphaRow.findViewById(R.id.piscesxx_ll_feature_all_file).getVisibility());
-        assertEquals(null, emptyText(main.allFileFragment));
+        assertEquals(null, MainScreen.emptyText(main.allFileFragment));
     }
 
     @Test
     public void searchNarrowsTheListAndClearingRestoresIt() throws IOException {
         file("Budget.xlsx", 300, 1_600_000_000_000L);
         file("Zeta.xlsx", 200, 1_500_000_000_000L);
-        PiscesXxMainActivity main = startMain();
+        PiscesXxMainActivity main = MainScreen.start();
         EditText search = main.findViewById(R.id.piscesxx_search_view);
 
         search.setText("ZE");
-        assertEquals(Arrays.asList("Zeta.xlsx"), names(main.allFileFragment));
+        assertEquals(Arrays.asList("Zeta.xlsx"), MainScreen.names(main.allFileFragment));
         search.setText("xyz");
-        assertEquals("No file matches xyz", emptyText(main.allFileFragment));
+        assertEquals("No file matches xyz", MainScreen.emptyText(main.allFileFragment));
         search.setText("");
-        assertEquals(2, names(main.allFileFragment).size());
-        assertEquals(null, emptyText(main.allFileFragment));
+        assertEquals(2, MainScreen.names(main.allFileFragment).size());
+        assertEquals(null, MainScreen.emptyText(main.allFileFragment));
     }
 
     @Test
@@ -125,7 +84,7 @@ public class PiscesXxMainActivityTest {
         file("Budget.xlsx", 300, 1_600_000_000_000L);
         file("alpha.xls", 100, 1_700_000_000_000L);
         file("Zeta.xlsx", 200, 1_500_000_000_000L);
-        PiscesXxMainActivity main = startMain();
+        PiscesXxMainActivity main = MainScreen.start();
 
         int[][] cases = {
                 {R.id.piscesxx_menuSortByPdfName_as}, {R.id.piscesxx_menuSortByPdfName_des},
@@ -142,41 +101,41 @@ public class PiscesXxMainActivityTest {
             main.findViewById(R.id.piscesxx_btn_sort_main).performClick();
             PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
             shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(cases[i][0]));
-            assertEquals("case " + i, expected.get(i), names(main.allFileFragment));
+            assertEquals("case " + i, expected.get(i), MainScreen.names(main.allFileFragment));
         }
 
         // The list's own sort icon sorts it directly.
         main.findViewById(R.id.piscesxx_imv_sort).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.piscesxx_menuSortByPdfName_as));
-        assertEquals(expected.get(0), names(main.allFileFragment));
+        assertEquals(expected.get(0), MainScreen.names(main.allFileFragment));
     }
 
     @Test
     public void starredFilesShowInTheBookmarkTabWhileTheyExist() throws IOException {
         file("Budget.xlsx", 300, 1_600_000_000_000L);
         File zeta = file("Zeta.xlsx", 200, 1_500_000_000_000L);
-        PiscesXxMainActivity main = startMain();
+        PiscesXxMainActivity main = MainScreen.start();
         RecyclerView list = main.findViewById(R.id.piscesxx_rcv_all_file);
         for (int i = 0; i < 2; i++) list.getChildAt(i).findViewById(R.id.piscesxx_imv_star).performClick();
-        loaded(main.allFileFragment.refreshLayout::isRefreshing);
+        MainScreen.reloaded(main);
         zeta.delete();
 
         main.findViewById(R.id.piscesxx_tv_bookmark).performClick();
         Screens.waitFor(() -> main.favoriteFragment.isResumed() && !main.favoriteFragment.allFiles.isEmpty());
-        assertEquals(Arrays.asList("Budget.xlsx"), names(main.favoriteFragment));
+        assertEquals(Arrays.asList("Budget.xlsx"), MainScreen.names(main.favoriteFragment));
         assertEquals(ContextCompat.getColor(main, R.color.piscesxx_color_tab_text_select), main.bookmarkTab.getCurrentTextColor());
         assertEquals(ContextCompat.getColor(main, R.color.piscesxx_color_tab_text_unselect), main.allFileTab.getCurrentTextColor());
     }
 
     @Test
     public void emptyListsSayWhy() {
-        PiscesXxMainActivity main = startMain();
-        assertEquals("No Excel files found", emptyText(main.allFileFragment));
+        PiscesXxMainActivity main = MainScreen.start();
+        assertEquals("No Excel files found", MainScreen.emptyText(main.allFileFragment));
 
         main.findViewById(R.id.piscesxx_tv_bookmark).performClick();
-        Screens.waitFor(() -> main.favoriteFragment.isResumed() && emptyText(main.favoriteFragment) != null);
-        assertEquals("No bookmarked files yet", emptyText(main.favoriteFragment));
+        Screens.waitFor(() -> main.favoriteFragment.isResumed() && MainScreen.emptyText(main.favoriteFragment) != null);
+        assertEquals("No bookmarked files yet", MainScreen.emptyText(main.favoriteFragment));
         main.findViewById(R.id.piscesxx_tv_all_file).performClick();
         Screens.idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.piscesxx_frame_tab) instanceof PiscesXxAllFileFragment);
@@ -184,7 +143,7 @@ public class PiscesXxMainActivityTest {
 
     @Test
     public void settingsOpensOverTheListAndBackCloses() {
-        PiscesXxMainActivity main = startMain();
+        PiscesXxMainActivity main = MainScreen.start();
         main.findViewById(R.id.piscesxx_btn_setting).performClick();
         Screens.idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.piscesxx_frame_list_xlsx) instanceof PiscesXxSettingFragment);
