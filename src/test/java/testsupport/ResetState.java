@@ -13,6 +13,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import ads.AdManager;
 import ads.RemoteConfig;
@@ -32,6 +33,7 @@ public class ResetState implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         ShadowEnvironment.addExternalDir("sdcard");
+        Locale.setDefault(Locale.US);
         System.setProperty("java.vm.name", "Dalvik");
         RemoteConfig.instance = null;
         RemoteConfigManager.instance = null;

@@ -1,19 +1,27 @@
 package com.sysafen.reader.file.xlsx_viewer.excel.reader.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sysafen.reader.file.xlsx_viewer.excel.reader.PiscesXxPushReceiver;
 import com.sysafen.reader.file.xlsx_viewer.excel.reader.R;
 import com.sysafen.reader.file.xlsx_viewer.excel.reader.fragment.PiscesXxAllFileFragment;
 import com.sysafen.reader.file.xlsx_viewer.excel.reader.fragment.PiscesXxSettingFragment;
@@ -23,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -152,6 +163,45 @@ public class PiscesXxMainActivityTest {
         Screens.idle();
         assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.piscesxx_frame_list_xlsx));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.piscesxx_frame_tab) instanceof PiscesXxAllFileFragment);
+    }
+
+    @Test
+    public void backAsksBeforeLeavingAndSetsTheReminder() {
+        PiscesXxMainActivity main = MainScreen.start();
+        AlarmManager alarms = main.getSystemService(AlarmManager.class);
+
+        main.onBackPressed();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("Do you want to exit the app?"), Screens.visibleTexts(exit.findViewById(android.R.id.message)));
+        ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(SystemClock.elapsedRealtime() + 172_800_000L, reminder.triggerAtTime);
+        assertEquals(PiscesXxPushReceiver.class.getName(), shadowOf(reminder.operation).getSavedIntent().getComponent().getClassName());
+
+        exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.idle();
+        assertFalse(exit.isShowing());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void resumingCancelsTheReminderAndTheReminderNotifies() {
+        ActivityController<PiscesXxMainActivity> controller = Robolectric.buildActivity(PiscesXxMainActivity.class).setup();
+        PiscesXxMainActivity main = controller.get();
+        AlarmManager alarms = main.getSystemService(AlarmManager.class);
+        main.onBackPressed();
+        ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(alarms).peekNextScheduledAlarm();
+        controller.pause().stop().start().resume();
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+
+        Screens.deliver(shadowOf(reminder.operation).getSavedIntent());
+        Notification notification = shadowOf(main.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Your spreadsheets are waiting. Open them in one tap.", shadowOf(notification).getContentText());
+        assertEquals(PiscesXxSplashActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
