@@ -8,9 +8,17 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ironsource.mediationsdk.IronSource;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -60,19 +68,35 @@ public class ResetState implements TestEnvironmentLifecyclePlugin {
 
         MobileAds.noFillUnits.clear();
         MobileAds.requests.clear();
+        MobileAds.shown.clear();
         AudienceNetworkAds.noFillPlacements.clear();
         AudienceNetworkAds.requests.clear();
+        AudienceNetworkAds.shown.clear();
         IronSource.noFill = IronSource.ready = false;
+        IronSource.shown = 0;
         IronSource.listener = null;
         FirebaseRemoteConfig.instance = null;
         FirebaseAnalytics.events.clear();
         Adjust.config = null;
         Adjust.adRevenues.clear();
 
+        // AsyncTasks run their background part on the main looper, in order, when a test idles it.
+        ShadowPausedAsyncTask.overrideExecutor(work -> new Handler(Looper.getMainLooper()).post(work));
+        set(EventBus.class, null, "defaultInstance", null);
+        // The process has not started an activity yet.
+        Object process = ProcessLifecycleOwner.get();
+        set(ProcessLifecycleOwner.class, process, "mRegistry", new LifecycleRegistry((LifecycleOwner) process));
+        set(ProcessLifecycleOwner.class, process, "mStartedCounter", 0);
+        set(ProcessLifecycleOwner.class, process, "mResumedCounter", 0);
+        set(ProcessLifecycleOwner.class, process, "mPauseSent", true);
+        set(ProcessLifecycleOwner.class, process, "mStopSent", true);
+    }
+
+    private static void set(Class<?> type, Object target, String field, Object value) {
         try {
-            Field eventBus = EventBus.class.getDeclaredField("defaultInstance");
-            eventBus.setAccessible(true);
-            eventBus.set(null, null);
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(target, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -68,6 +71,21 @@ public final class Screens {
         }
     }
 
+    /**
+     * Creates the content providers the manifest declares, as Android does when the process
+     * starts (Robolectric does not), e.g. the one that starts ProcessLifecycleOwner.
+     */
+    public static void installProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +106,7 @@ public final class Screens {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            idleFor(10);
+            idleFor(50);
         }
         if (!condition.getAsBoolean()) throw new AssertionError("condition not met in time");
     }

@@ -17,6 +17,8 @@ public class AudienceNetworkAds {
     public static final Set<String> noFillPlacements = new HashSet<>();
     /** Every placement id a load was asked for, in order. */
     public static final List<String> requests = new ArrayList<>();
+    /** Every placement id whose interstitial was shown, in order. */
+    public static final List<String> shown = new ArrayList<>();
     private static boolean initialized;
 
     public static void initialize(Context context) {

@@ -46,6 +46,7 @@ public class InterstitialAd implements Ad {
         if (!loaded) return false;
         loaded = false;
         AudienceNetworkAds.post(() -> {
+            AudienceNetworkAds.shown.add(placementId);
             if (listener == null) return;
             listener.onInterstitialDisplayed(this);
             listener.onLoggingImpression(this);

@@ -14,6 +14,8 @@ public class IronSource {
     /** Only a test's own call sets it. */
     public static boolean noFill;
     public static String appKey;
+    /** How many interstitials were shown. */
+    public static int shown;
     public static InterstitialListener listener;
     public static boolean ready;
 
@@ -49,6 +51,7 @@ public class IronSource {
         }
         ready = false;
         post(() -> {
+            shown++;
             listener.onInterstitialAdOpened();
             listener.onInterstitialAdShowSucceeded();
             post(() -> listener.onInterstitialAdClosed());

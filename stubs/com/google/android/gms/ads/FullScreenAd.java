@@ -25,6 +25,7 @@ public abstract class FullScreenAd {
 
     public void show(Activity activity) {
         MobileAds.post(() -> {
+            MobileAds.shown.add(adUnitId);
             if (callback != null) callback.onAdShowedFullScreenContent();
             if (paidListener != null) paidListener.onPaidEvent(new AdValue(impressionMicros, "USD"));
             MobileAds.post(() -> {

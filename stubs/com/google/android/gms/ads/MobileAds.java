@@ -19,6 +19,8 @@ public class MobileAds {
     public static final Set<String> noFillUnits = new HashSet<>();
     /** Every unit id a load was asked for, in order. */
     public static final List<String> requests = new ArrayList<>();
+    /** Every unit id whose full-screen ad was shown, in order. */
+    public static final List<String> shown = new ArrayList<>();
     public static RequestConfiguration requestConfiguration;
 
     public static void initialize(Context context) {

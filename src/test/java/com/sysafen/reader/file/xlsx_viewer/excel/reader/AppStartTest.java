@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ads.RemoteConfig;
 import app.config.PrefsHelper;
+import testsupport.MainScreen;
 import testsupport.Screens;
 
 /**
@@ -45,6 +46,7 @@ public class AppStartTest {
 
     @Before
     public void houseAdServerIsThisMachine() {
+        MainScreen.documents();
         RemoteConfig.getInstance().put("domainName", "http://localhost:1/");
     }
 

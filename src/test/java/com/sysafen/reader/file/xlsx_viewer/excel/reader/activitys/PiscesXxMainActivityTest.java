@@ -194,7 +194,7 @@ public class PiscesXxMainActivityTest {
         AlarmManager alarms = main.getSystemService(AlarmManager.class);
         main.onBackPressed();
         ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(alarms).peekNextScheduledAlarm();
-        controller.pause().stop().start().resume();
+        controller.pause().stop().restart().resume();
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 
         Screens.deliver(shadowOf(reminder.operation).getSavedIntent());
