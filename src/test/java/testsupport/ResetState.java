@@ -79,6 +79,7 @@ public class ResetState implements TestEnvironmentLifecyclePlugin {
         FirebaseAnalytics.events.clear();
         Adjust.config = null;
         Adjust.adRevenues.clear();
+        Adjust.resumed = false;
 
         // AsyncTasks run their background part on the main looper, in order, when a test idles it.
         ShadowPausedAsyncTask.overrideExecutor(work -> new Handler(Looper.getMainLooper()).post(work));

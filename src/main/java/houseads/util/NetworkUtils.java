@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.sysafen.reader.file.xlsx_viewer.excel.reader.R;
+
 import houseads.core.AdPool;
 import houseads.model.AdItem;
 
@@ -25,12 +27,22 @@ public class NetworkUtils {
 
     /** Opens the store listing of the package, in the store app if there is one, else on the web. */
     public static void openAppInStore(Context context, String packageName) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        open(context, "market://details?id=" + packageName, "https://play.google.com/store/apps/details?id=" + packageName);
+    }
+
+    /** Opens the store's list of this developer's apps. */
+    public static void openStore(Context context) {
+        String publisher = "pub:" + context.getString(R.string.piscesxx_store_name);
+        open(context, "market://search?q=" + publisher, "https://play.google.com/store/search?q=" + publisher);
+    }
+
+    public static void open(Context context, String storeUri, String webUri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUri));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+            intent.setData(Uri.parse(webUri));
             context.startActivity(intent);
         }
     }

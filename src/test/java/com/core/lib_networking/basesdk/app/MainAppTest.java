@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.adjust.sdk.Adjust;
@@ -14,6 +15,7 @@ import com.sysafen.reader.file.xlsx_viewer.excel.reader.application.PiscesXxAllP
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,6 +59,8 @@ public class MainAppTest {
         assertFalse(config.getBoolean("gad_waterfall", true));
         assertEquals(Collections.singletonList("tyro-1"), TrackingManager.ids);
         assertEquals("adj-1", Adjust.config.appToken);
+        Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(Adjust.resumed);
     }
 
     @Test

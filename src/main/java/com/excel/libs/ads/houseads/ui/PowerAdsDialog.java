@@ -13,8 +13,8 @@ import lib.powerads.house.ads.core.Ids;
 import lib.powerads.house.ads.core.Layouts;
 import lib.powerads.house.ads.core.Styles;
 import lib.powerads.house.ads.core.adapter.HouseAdsAdapter;
-import lib.powerads.house.ads.core.pool.AdPool;
-import lib.powerads.house.ads.core.util.NetworkUtils;
+import houseads.core.AdPool;
+import houseads.util.NetworkUtils;
 
 public class PowerAdsDialog extends DialogFragment {
     public RecyclerView recyclerView;
@@ -24,9 +24,9 @@ public class PowerAdsDialog extends DialogFragment {
      * never stays open blank. It needs adapter and recyclerView from onCreateView.
      */
     public void refreshAds() {
-        if (!AdPool.ads.isEmpty()) {
+        if (!AdPool.items.isEmpty()) {
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.addAppList(AdPool.ads);
+            adapter.addAppList(AdPool.items);
         } else {
             recyclerView.setVisibility(View.GONE);
             dismiss();
