@@ -22,6 +22,8 @@ public class AdDefaults {
     public static int defaultShowMode = AdShowMode.SHOW_OPEN_ADS.ordinal();
     /** Default of "wait_to_show": seconds between two interstitials. */
     public static int defaultWaitSeconds = 30;
+    /** Default of "native_timereload": seconds before an ad view reloads. */
+    public static int defaultReloadSeconds = 30;
 
     // AdMob units (Google's published test units); the second and third of each waterfall have
     // no default and come only from the remote config.
@@ -32,7 +34,13 @@ public class AdDefaults {
     public static String defaultGadItResult2Id = "";
     public static String defaultGadItResult3Id = "";
 
+    public static String defaultBannerAdUnitId = "ca-app-pub-3940256099942544/6300978111";
+    public static String defaultNativeAdUnitId = "ca-app-pub-3940256099942544/2247696110";
+    public static String defaultNativeAdUnitId2 = "";
+    public static String defaultNativeAdUnitId3 = "";
+
     public static String defaultFbInterstitialId = "fan_interstitial";
+    public static String defaultFanNativeId = "fan_native";
     public static String ironSourceAppKey = "ironsource_app_key";
 
     // Tracking starts only when the remote config names an id.

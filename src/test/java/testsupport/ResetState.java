@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
+import ads.AdCacheManager;
 import ads.AdManager;
 import ads.RemoteConfig;
 import app.config.IpLocator;
@@ -47,6 +48,8 @@ public class ResetState implements TestEnvironmentLifecyclePlugin {
         RemoteConfigManager.instance = null;
         FavoriteManager.instance = null;
         AdPool.items.clear();
+        AdCacheManager.instance = null;
+        app.core.lib.ads.manager.AdManager.instance = null;
         IpLocator.ipUrl = "http://localhost:1/";
         IpLocator.locationApiUrl = "http://localhost:1/";
         TrackingManager.stop();

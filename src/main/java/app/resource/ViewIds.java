@@ -18,4 +18,15 @@ public final class ViewIds {
     public static int piscesxx_tv_per_title = R.id.piscesxx_tv_per_title;
     public static int piscesxx_view_permission = R.id.piscesxx_view_permission;
     public static int update_text_notify = R.id.update_text_notify;
+
+    public static int layout_banner_base = R.id.layout_banner_base;
+    public static int layout_content_ad = R.id.layout_content_ad;
+    public static int native_ad_body = R.id.native_ad_body;
+    public static int native_ad_icon = R.id.native_ad_icon;
+    public static int native_ad_title = R.id.native_ad_title;
+    public static int native_adchoice_view = R.id.native_adchoice_view;
+    public static int native_cta = R.id.native_cta;
+    public static int native_layout_media = R.id.native_layout_media;
+    public static int root_ad_view = R.id.root_ad_view;
+    public static int shimmer_view_container = R.id.shimmer_view_container;
 }

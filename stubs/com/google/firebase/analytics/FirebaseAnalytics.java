@@ -19,4 +19,16 @@ public class FirebaseAnalytics {
     public void logEvent(String name, Bundle params) {
         events.add(name);
     }
+
+    public static class Event {
+        public static final String AD_IMPRESSION = "ad_impression";
+    }
+
+    public static class Param {
+        public static final String AD_PLATFORM = "ad_platform";
+        public static final String AD_SOURCE = "ad_source";
+        public static final String AD_FORMAT = "ad_format";
+        public static final String CURRENCY = "currency";
+        public static final String VALUE = "value";
+    }
 }

@@ -50,12 +50,12 @@ import app.config.PrefsHelper;
 import app.ads.model.NativeAdWrapper;
 import ads.RemoteConfig;
 import ads.AdCacheManager;
-import app.core.ads.manager.cache.AdManager;
-import app.defaults.AdDefaults;
-import app.promo.sdk.ads.inhouse.model.AdItem;
-import app.promo.sdk.ads.inhouse.util.ImageLoader;
-import app.promo.sdk.ads.inhouse.util.AdPool;
-import app.promo.sdk.ads.inhouse.net.NetworkUtils;
+import app.core.lib.ads.manager.AdManager;
+import adbase.AdDefaults;
+import houseads.core.AdPool;
+import houseads.model.AdItem;
+import houseads.util.ImageLoader;
+import houseads.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -139,7 +139,7 @@ public class FlexibleBannerSmart extends BaseAdLayout {
                 return;
             }
 
-            int timeReload = RemoteConfig.getInstance().getInt(AdConfigKeys.nativeTimeReloadKey, AdDefaults.defaultNativeTimeReload);
+            int timeReload = RemoteConfig.getInstance().getInt(AdConfigKeys.nativeTimeReloadKey, AdDefaults.defaultReloadSeconds);
 
 
             // timeReload is in seconds and the timer runs in milliseconds, ticking every 2 s. For
@@ -370,7 +370,7 @@ public class FlexibleBannerSmart extends BaseAdLayout {
             }
 
             // check cache adView View
-            NativeAdWrapper nativeAdWrapper = AdManager.getInstance().getCachedAd(this.context, false);
+            NativeAdWrapper nativeAdWrapper = AdManager.getInstance().getNativeAd(this.context, false);
             // A cached Google native ad is used only if it has a headline or a body. Otherwise the
             // code falls through to a network request.
             if (nativeAdWrapper != null) {
@@ -388,7 +388,7 @@ public class FlexibleBannerSmart extends BaseAdLayout {
                         long timeOnNativeAdCallback = new Date().getTime();
                         // Each freshly loaded native ad is stored in the shared cache before it is
                         // shown.
-                        AdManager.getInstance().saveAd(context, nativeAd);
+                        AdManager.getInstance().cacheNativeAd(context, nativeAd);
 
                         adMobNativeAd = nativeAd;
                         nativeAd.setOnPaidEventListener(adValue -> {
@@ -448,9 +448,9 @@ public class FlexibleBannerSmart extends BaseAdLayout {
         try {
             long timeStamp = new Date().getTime();
 
-            String placementId = RemoteConfig.getInstance().getString(AdConfigKeys.fanNtSplashKey, AdDefaults.defaultFanNtSplashId);
+            String placementId = RemoteConfig.getInstance().getString(AdConfigKeys.fanNtSplashKey, AdDefaults.defaultFanNativeId);
             if (TextUtils.isEmpty(placementId)) {
-                placementId = AdDefaults.defaultFanNtSplashId;
+                placementId = AdDefaults.defaultFanNativeId;
             }
 
             boolean isNativeFanGlobalLive = RemoteConfig.getInstance().getBoolean(AdConfigKeys.fanNtSplashLiveKey, true);
@@ -475,7 +475,7 @@ public class FlexibleBannerSmart extends BaseAdLayout {
                         saveTimeRemote = new Date().getTime();
                         loadFbNativeAd(context);
                         // Using Cache AdManager
-                        AdCacheManager.getInstance().getAdsManager(context, null);
+                        AdCacheManager.getInstance().getNativeAdsManager(context, null);
                     }
                 });
 
@@ -484,7 +484,7 @@ public class FlexibleBannerSmart extends BaseAdLayout {
             } else {
 
                 // Using Cache AdManager
-                this.adsManager = AdCacheManager.getInstance().getAdsManager(this.context, null);
+                this.adsManager = AdCacheManager.getInstance().getNativeAdsManager(this.context, null);
                 if (this.adsManager != null && this.adsManager.isLoaded()) {
                     loadFbNativeAd(context);
                 } else {
@@ -667,7 +667,7 @@ public class FlexibleBannerSmart extends BaseAdLayout {
     public final void showInHouseAd() {
         Random random = new Random();
         // An empty pool ends the chain. The view is hidden and marked in-house failed.
-        if (AdPool.ads.isEmpty()) {
+        if (AdPool.items.isEmpty()) {
             onInHouseFailure();
             return;
         }
@@ -683,7 +683,7 @@ public class FlexibleBannerSmart extends BaseAdLayout {
             bindAdViews((View) this);
 
             // One pool entry is picked uniformly at random on each call.
-            AdItem adItem = AdPool.ads.get(random.nextInt(AdPool.ads.size()));
+            AdItem adItem = AdPool.items.get(random.nextInt(AdPool.items.size()));
             targetPackage = adItem.getPackageName();
             ImageLoader imageLoader = new ImageLoader(this.context);
             boolean installed = isAppInstalled(targetPackage);
@@ -733,7 +733,7 @@ public class FlexibleBannerSmart extends BaseAdLayout {
             contentLayout.setVisibility(View.VISIBLE);
 
             String iconUrl = adItem.getIconUrl();
-            String bannerUrl = adItem.getBannerUrl();
+            String bannerUrl = adItem.getImageUrl();
             String activityName = adItem.getActivityName();
             if (!TextUtils.isEmpty(iconUrl)) {
                 try {

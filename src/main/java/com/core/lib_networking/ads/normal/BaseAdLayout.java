@@ -40,6 +40,34 @@ public class BaseAdLayout extends RelativeLayout {
      */
     public int selectedIndex=-1;
 
+    // Used by FlexibleBannerSmart: theme ordinal, background colour, its Facebook banner, screen
+    // width in pixels and the body and call-to-action views of the bound layout.
+    public int level = ThemeColor.BLACK.ordinal();
+    public int color;
+    public AdView adView2;
+    public int screenWidth;
+    public TextView subtitleView;
+    public Button submitButton;
+
+    /** Each subclass that is started, hidden or shown through these overrides them. */
+    public void init() {
+    }
+
+    public void hideBanner() {
+    }
+
+    public void hideAll() {
+    }
+
+    public void setAttributes(AttributeSet attrs) {
+    }
+
+    public void showAd(boolean loadFromNet) {
+    }
+
+    public void showBanner(boolean isInHouse) {
+    }
+
     /**
      * The shimmer view may never be set, so both toggles do nothing while it is null.
      */
@@ -67,6 +95,10 @@ public class BaseAdLayout extends RelativeLayout {
     public BaseAdLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+    }
+
+    public enum ThemeColor {
+        BLACK, WHITE
     }
 
     public enum ColorMode {

@@ -47,11 +47,11 @@ import app.config.AdConfigKeys;
 import app.config.PrefsHelper;
 import ads.AdCacheManager;
 import ads.RemoteConfig;
-import lib.defaults.AdDefaults;
-import lib.house.ads.rich.core.loader.AdPool;
-import lib.house.ads.rich.core.loader.ImageLoader;
-import lib.house.ads.rich.core.model.AdItem;
-import lib.house.ads.rich.core.network.NetworkUtils;
+import adbase.AdDefaults;
+import houseads.core.AdPool;
+import houseads.model.AdItem;
+import houseads.util.ImageLoader;
+import houseads.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -101,7 +101,7 @@ public class FlexibleBannerM extends BaseAdLayout {
 
         // Get adaptive ad size and return for setting on the ad view.
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
-                mContext, adWidth);
+                context, adWidth);
         String message = "getAdSize: " + adSize.getHeight();
         return adSize;
     }
@@ -113,14 +113,14 @@ public class FlexibleBannerM extends BaseAdLayout {
                 onAdMobBannerFailed();
                 return;
             }
-            adMobView = new AdView(mContext);
+            adMobView = new AdView(context);
             AdSize adSize = getAdSize();
             adMobView.setAdSize(adSize);
             adMobView.setAdUnitId(adMobBannerUnitId);
 
 
             adMobView.setOnPaidEventListener(adValue -> {
-                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                 if (adValue != null) {
                     Bundle params = new Bundle();
                     params.putString(FirebaseAnalytics.Param.AD_PLATFORM, AdConfigKeys.admobKey);
@@ -141,7 +141,7 @@ public class FlexibleBannerM extends BaseAdLayout {
                 @Override
                 public void onAdClicked() {
                     super.onAdClicked();
-                    FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+                    FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                     // The click event name gets the flag attribute appended, so flag 2 logs
                     // bannerEvent followed by "2".
                     mFirebaseAnalytics.logEvent(AdConfigKeys.bannerEvent + flag, null);
@@ -180,7 +180,7 @@ public class FlexibleBannerM extends BaseAdLayout {
             });
 
             if (!adMobView.isLoading()) {
-                if (mContext != null) {
+                if (context != null) {
                     adMobView.loadAd(new AdRequest.Builder().build());
                 }
             }
@@ -201,7 +201,7 @@ public class FlexibleBannerM extends BaseAdLayout {
         }
         try {
             baseLayout.removeAllViews();
-            View view = RelativeLayout.inflate(mContext, LayoutIds.df_ad_fb_view, null);
+            View view = RelativeLayout.inflate(context, LayoutIds.df_ad_fb_view, null);
             view.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -212,27 +212,27 @@ public class FlexibleBannerM extends BaseAdLayout {
             int rand = r.nextInt(AdPool.items.size());
             AdItem adItem = AdPool.items.get(rand);
             targetPackage = adItem.getPackageName();
-            ImageLoader imageLoader = new ImageLoader(mContext);
+            ImageLoader imageLoader = new ImageLoader(context);
             boolean installed = isPackageInstalled(targetPackage);
             String cta;
-            if (installed) cta = mContext.getString(StringRes.open_app);
+            if (installed) cta = context.getString(StringRes.open_app);
             else {
                 // nextInt(5) gives 0 to 4, and both 3 and 4 map to install_app. That CTA is
                 // therefore chosen 2 times in 5, and each of the other three 1 time in 5.
                 int value = r.nextInt(5);
                 switch (value) {
                     case 0:
-                        cta = mContext.getString(StringRes.get_it_now);
+                        cta = context.getString(StringRes.get_it_now);
                         break;
                     case 1:
-                        cta = mContext.getString(StringRes.free_install);
+                        cta = context.getString(StringRes.free_install);
                         break;
                     case 2:
-                        cta = mContext.getString(StringRes.try_it_now);
+                        cta = context.getString(StringRes.try_it_now);
                         break;
                     case 3:
                     default:
-                        cta = mContext.getString(StringRes.install_app);
+                        cta = context.getString(StringRes.install_app);
                         break;
                 }
             }
@@ -247,8 +247,8 @@ public class FlexibleBannerM extends BaseAdLayout {
             if (!TextUtils.isEmpty(title)) titleView.setText(title);
             else titleView.setVisibility(GONE);
             actionButton.setText(cta);
-            final ImageView contentImage = new ImageView(mContext);
-            final ImageView headerImage = new ImageView(mContext);
+            final ImageView contentImage = new ImageView(context);
+            final ImageView headerImage = new ImageView(context);
             contentImage.setScaleType(ImageView.ScaleType.FIT_XY);
             contentLayout.addView(contentImage, new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -264,7 +264,7 @@ public class FlexibleBannerM extends BaseAdLayout {
             contentLayout.setVisibility(View.VISIBLE);
 
             String headerLink = adItem.getIconUrl();
-            String contentLink = adItem.getBannerUrl();
+            String contentLink = adItem.getImageUrl();
             String activityName = adItem.getActivityName();
 
             // header
@@ -301,14 +301,14 @@ public class FlexibleBannerM extends BaseAdLayout {
                     if (installed && !TextUtils.isEmpty(activityName)) {
                         Intent intent = new Intent(Intent.ACTION_MAIN);
                         intent.setComponent(new ComponentName(targetPackage, activityName));
-                        mContext.startActivity(intent);
-                        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+                        context.startActivity(intent);
+                        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
                         firebaseAnalytics.logEvent("INHOUSE_OPEN_APP", null);
                     } else {
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(mContext.getString(StringRes.powerads_link_googleplay) +
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse(context.getString(StringRes.powerads_link_googleplay) +
                                         targetPackage)));
-                        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+                        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
                         firebaseAnalytics.logEvent("INHOUSE_CLICK", null);
                     }
                 }
@@ -377,7 +377,7 @@ public class FlexibleBannerM extends BaseAdLayout {
      * The shimmer runs from inflation until showAd or hideBanner stops it.
      */
     public final void inflateLayout() {
-        RelativeLayout.inflate(mContext, LayoutIds.base_layout_banner, this);
+        RelativeLayout.inflate(context, LayoutIds.base_layout_banner, this);
         shimmerView = findViewById(ViewIds.shimmer_view_container);
         baseLayout = findViewById(ViewIds.layout_banner_base);
         shimmerView.startShimmer();
@@ -398,7 +398,7 @@ public class FlexibleBannerM extends BaseAdLayout {
     public void init() {
         try {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             // layoutId holds the screen width in pixels here, and selectedIndex holds a colour
             // int, not an index.
@@ -406,9 +406,9 @@ public class FlexibleBannerM extends BaseAdLayout {
             // The value is converted from pixels to dp for the adaptive banner size. For example,
             // 1080 px at density 2.75 gives 392 dp after truncation.
             widthDp = (int) (layoutId / displayMetrics.density);
-            selectedIndex = ContextCompat.getColor(mContext, ColorIds.piscesxx_richs_ads_bg);
+            selectedIndex = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg);
             if (colorModeIndex == ColorMode.WHITE.ordinal()) {
-                selectedIndex = ContextCompat.getColor(mContext, ColorIds.piscesxx_richs_ads_bg2);
+                selectedIndex = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg2);
             }
 
             // Premium or ad-free users never inflate the layout or start a request. The view is
@@ -432,13 +432,13 @@ public class FlexibleBannerM extends BaseAdLayout {
                 onAdMobNativeFailed();
                 return;
             }
-            AdLoader.Builder builder = new AdLoader.Builder(mContext, adMobNativeUnitId);
+            AdLoader.Builder builder = new AdLoader.Builder(context, adMobNativeUnitId);
             AdLoader adLoader = builder.forNativeAd(nativeAd -> {
                 try {
                     // When the activity is gone the ad is destroyed and nothing else is called.
                     // The fallback chain does not advance, and the banner keeps its current state.
-                    if (mContext instanceof Activity) {
-                        if (((Activity) mContext).isDestroyed()) {
+                    if (context instanceof Activity) {
+                        if (((Activity) context).isDestroyed()) {
                             // If the activity is destroyed, destroy the ad and return without
                             // populating the view.
                             nativeAd.destroy();
@@ -449,7 +449,7 @@ public class FlexibleBannerM extends BaseAdLayout {
                     ex.printStackTrace();
                 }
                 nativeAd.setOnPaidEventListener(adValue -> {
-                    FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+                    FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                     if (adValue != null) {
                         Bundle params = new Bundle();
                         params.putString(FirebaseAnalytics.Param.AD_PLATFORM, AdConfigKeys.admobKey);
@@ -466,7 +466,7 @@ public class FlexibleBannerM extends BaseAdLayout {
                 });
 
                 baseLayout.removeAllViews();
-                View view = RelativeLayout.inflate(mContext, LayoutIds.df_ad_smart_ga_view, null);
+                View view = RelativeLayout.inflate(context, LayoutIds.df_ad_smart_ga_view, null);
                 view.setLayoutParams(new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -483,18 +483,18 @@ public class FlexibleBannerM extends BaseAdLayout {
                 titleView.setText(nativeAd.getBody());
                 actionButton.setText(nativeAd.getCallToAction());
 
-                NativeAdView adView = new NativeAdView(mContext);
+                NativeAdView adView = new NativeAdView(context);
                 adView.setLayoutParams(new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT));
 
                 // Set the media view.
-                MediaView adMedia = new MediaView(mContext);
+                MediaView adMedia = new MediaView(context);
                 contentLayout.addView(adMedia, new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT));
 
-                ImageView adIcon = new ImageView(mContext);
+                ImageView adIcon = new ImageView(context);
                 headerLayout.addView(adIcon, new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -529,7 +529,7 @@ public class FlexibleBannerM extends BaseAdLayout {
                 public void onAdClicked() {
                     // Code to be executed when the user clicks on an ad.
                     FirebaseAnalytics mFirebaseAnalytics;
-                    mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+                    mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                     mFirebaseAnalytics.logEvent(AdConfigKeys.rectNativeEvent, null);
                 }
 
@@ -553,8 +553,8 @@ public class FlexibleBannerM extends BaseAdLayout {
 
     public final void loadFanNative() {
         try {
-            String fanNative = RemoteConfig.getInstance().getString(AdConfigKeys.fanNtSplashKey, AdDefaults.defaultFbNativeId);
-            if (TextUtils.isEmpty(fanNative)) fanNative = AdDefaults.defaultFbNativeId;
+            String fanNative = RemoteConfig.getInstance().getString(AdConfigKeys.fanNtSplashKey, AdDefaults.defaultFanNativeId);
+            if (TextUtils.isEmpty(fanNative)) fanNative = AdDefaults.defaultFanNativeId;
 
             boolean fanLive = RemoteConfig.getInstance().getBoolean(AdConfigKeys.fanNtSplashLiveKey, true);
             if (!fanLive) {
@@ -564,9 +564,9 @@ public class FlexibleBannerM extends BaseAdLayout {
 
             // Any load state other than 2 builds a new manager that requests one ad. State 2
             // reuses the cached manager and shows an ad only if it is already loaded.
-            if (AdCacheManager.getInstance().getLoadState() != 2) {
+            if (AdCacheManager.getInstance().getState() != 2) {
                 adsManager = new NativeAdsManager(
-                        mContext,
+                        context,
                         fanNative,
                         1);
 
@@ -581,16 +581,16 @@ public class FlexibleBannerM extends BaseAdLayout {
                     @Override
                     public void onAdsLoaded() {
                         String message = "FL onAdsLoaded: " + tag;
-                        showNextFanNative(mContext);
-                        AdCacheManager.getInstance().getNativeAdsManager(mContext, null);
+                        showNextFanNative(context);
+                        AdCacheManager.getInstance().getNativeAdsManager(context, null);
                     }
                 });
 
                 // Trigger the ad loading
                 adsManager.loadAds(NativeAdBase.MediaCacheFlag.ALL);
             } else {
-                adsManager = AdCacheManager.getInstance().getNativeAdsManager(mContext, null);
-                if (adsManager != null && adsManager.isLoaded()) showNextFanNative(mContext);
+                adsManager = AdCacheManager.getInstance().getNativeAdsManager(context, null);
+                if (adsManager != null && adsManager.isLoaded()) showNextFanNative(context);
                 else onFanNativeFailed();
             }
         } catch (Exception ex) {
@@ -622,7 +622,7 @@ public class FlexibleBannerM extends BaseAdLayout {
                 onFanBannerFailed();
                 return;
             }
-            adView = new com.facebook.ads.AdView(mContext,
+            adView = new com.facebook.ads.AdView(context,
                     fanLink,
                     com.facebook.ads.AdSize.BANNER_HEIGHT_90);
             com.facebook.ads.AdView.AdViewLoadConfig adViewLoadConfig = adView.buildLoadAdConfig()
@@ -672,7 +672,7 @@ public class FlexibleBannerM extends BaseAdLayout {
                 return;
             }
             baseLayout.removeAllViews();
-            View view = RelativeLayout.inflate(mContext, LayoutIds.df_ad_fb_view, null);
+            View view = RelativeLayout.inflate(context, LayoutIds.df_ad_fb_view, null);
             view.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -766,10 +766,10 @@ public class FlexibleBannerM extends BaseAdLayout {
     public void refresh() {
         // An empty remote value is treated the same as a missing one and falls back to the default
         // unit id.
-        adMobBannerUnitId = RemoteConfig.getInstance().getString(AdConfigKeys.gadBannerGlobalKey, AdDefaults.defaultAdMobBannerId);
-        if (TextUtils.isEmpty(adMobBannerUnitId)) adMobBannerUnitId = AdDefaults.defaultAdMobBannerId;
-        adMobNativeUnitId = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobalKey, AdDefaults.defaultAdMobNativeId);
-        if (TextUtils.isEmpty(adMobNativeUnitId)) adMobNativeUnitId = AdDefaults.defaultAdMobNativeId;
+        adMobBannerUnitId = RemoteConfig.getInstance().getString(AdConfigKeys.gadBannerGlobalKey, AdDefaults.defaultBannerAdUnitId);
+        if (TextUtils.isEmpty(adMobBannerUnitId)) adMobBannerUnitId = AdDefaults.defaultBannerAdUnitId;
+        adMobNativeUnitId = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobalKey, AdDefaults.defaultNativeAdUnitId);
+        if (TextUtils.isEmpty(adMobNativeUnitId)) adMobNativeUnitId = AdDefaults.defaultNativeAdUnitId;
 
         // flag priority
         int netPriority = RemoteConfig.getInstance().getInt(AdConfigKeys.flagPriorityKey,
@@ -817,10 +817,10 @@ public class FlexibleBannerM extends BaseAdLayout {
         // bound, after init has chosen its own colour.
         if (colorModeIndex == ColorMode.WHITE.ordinal()) {
             descriptionView.setTextColor(ContextCompat
-                    .getColor(mContext, ColorIds.text_color_ads_title2));
+                    .getColor(context, ColorIds.text_color_ads_title2));
             titleView.setTextColor(ContextCompat
-                    .getColor(mContext, ColorIds.text_color_ads_body2));
-            selectedIndex = ContextCompat.getColor(mContext, ColorIds.piscesxx_richs_ads_bg2);
+                    .getColor(context, ColorIds.text_color_ads_body2));
+            selectedIndex = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg2);
         }
         setBackgroundColor(selectedIndex);
     }
@@ -829,7 +829,7 @@ public class FlexibleBannerM extends BaseAdLayout {
      * A missing package is reported as false rather than thrown.
      */
     public final boolean isPackageInstalled(String uri) {
-        PackageManager packageManager = mContext.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         try {
             packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
             return true;

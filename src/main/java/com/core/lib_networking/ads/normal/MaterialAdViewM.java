@@ -50,11 +50,11 @@ import app.config.AdConfigKeys;
 import app.config.PrefsHelper;
 import ads.AdCacheManager;
 import ads.RemoteConfig;
-import app.defaults.AdDefaults;
-import app.inhouse.sdk.lib.ads.model.AdItem;
-import app.inhouse.sdk.lib.ads.util.ImageLoader;
-import app.inhouse.sdk.lib.ads.util.AdPool;
-import app.inhouse.sdk.lib.ads.network.NetworkUtils;
+import adbase.AdDefaults;
+import houseads.core.AdPool;
+import houseads.model.AdItem;
+import houseads.util.ImageLoader;
+import houseads.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -66,7 +66,6 @@ import java.util.Random;
  */
 public class MaterialAdViewM extends BaseAdLayout {
 
-    private ShimmerFrameLayout shimmerContainer;
     private NativeAdsManager     facebookAdsManager;
     private String               adUnitId;
     /**
@@ -124,11 +123,11 @@ public class MaterialAdViewM extends BaseAdLayout {
             }
 
             // Remote config can return an empty id, so the bundled default is used in that case.
-            adUnitId = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobalKey, AdDefaults.admobNativeId);
-            if (TextUtils.isEmpty(adUnitId)) adUnitId = AdDefaults.admobNativeId;
+            adUnitId = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobalKey, AdDefaults.defaultNativeAdUnitId);
+            if (TextUtils.isEmpty(adUnitId)) adUnitId = AdDefaults.defaultNativeAdUnitId;
 
-            if (PrefsHelper.isPremium() || PrefsHelper.isAdFree()) {
-                shimmerContainer.setVisibility(View.GONE);
+            if (PrefsHelper.isPremium() || PrefsHelper.isAdsRemoved()) {
+                shimmerLayout.setVisibility(View.GONE);
                 removeAllViews();
                 ImageView iv = new ImageView(context);
                 iv.setImageResource(DrawableIds.bg_native_premium);
@@ -142,13 +141,13 @@ public class MaterialAdViewM extends BaseAdLayout {
 
             // The configured network priority decides which ad source is tried first
             int network = RemoteConfig.getInstance().getInt(
-                    AdConfigKeys.flagPriorityKey, AdDefaults.netPriority);
+                    AdConfigKeys.flagPriorityKey, AdDefaults.defaultNetPriority);
             // Priorities are compared by ordinal, so the NetPriority constant order must match the
             // remote values. Any unlisted value falls through to the in-house ad.
             if (network == AdDefaults.NetPriority.NO_NET.ordinal()) {
                 hideAdLayout();
             } else {
-                if (!NetworkUtils.isConnected(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     // With no connection, the in-house ad is used for every priority except
                     // NO_NET.
                     loadInHouseAd();
@@ -291,8 +290,8 @@ public class MaterialAdViewM extends BaseAdLayout {
 
     private void loadFacebookNativeAd() {
         try {
-            String facebookAdUnitId = RemoteConfig.getInstance().getString(AdConfigKeys.fanNtGlobalKey, AdDefaults.facebookNativeId);
-            if (TextUtils.isEmpty(facebookAdUnitId)) facebookAdUnitId = AdDefaults.facebookNativeId;
+            String facebookAdUnitId = RemoteConfig.getInstance().getString(AdConfigKeys.fanNtGlobalKey, AdDefaults.defaultFanNativeId);
+            if (TextUtils.isEmpty(facebookAdUnitId)) facebookAdUnitId = AdDefaults.defaultFanNativeId;
 
             if (TextUtils.isEmpty(facebookAdUnitId)
                     || !RemoteConfig.getInstance().getBoolean(AdConfigKeys.fanNtGlobalLiveKey, true)) {
@@ -301,7 +300,7 @@ public class MaterialAdViewM extends BaseAdLayout {
             }
 
             // Load state 2 means a preloaded manager is available from the cache
-            if (AdCacheManager.getInstance().getLoadState() != 2) {
+            if (AdCacheManager.getInstance().getState() != 2) {
                 facebookAdsManager = new NativeAdsManager(context, facebookAdUnitId, 1);
                 facebookAdsManager.setListener(new NativeAdsManager.Listener() {
                     @Override
@@ -338,12 +337,12 @@ public class MaterialAdViewM extends BaseAdLayout {
         bindViews();
         Random random = new Random();
         // With an empty pool, the layout is hidden instead of showing an ad.
-        if (AdPool.ads.isEmpty()) {
+        if (AdPool.items.isEmpty()) {
             fallbackToDefault();
             return;
         }
         try {
-            AdItem ad = AdPool.ads.get(random.nextInt(AdPool.ads.size()));
+            AdItem ad = AdPool.items.get(random.nextInt(AdPool.items.size()));
             // Stored in a field because the click listener reads it when clicked, not now.
             targetPackage = ad.getPackageName();
             ImageLoader imageLoader = new ImageLoader(context);
@@ -369,8 +368,8 @@ public class MaterialAdViewM extends BaseAdLayout {
             headerLayout.setVisibility(View.VISIBLE);
             headerLayout.setBackgroundColor(selectedIndex);
             String iconUrl = ad.getIconUrl();
-            String contentUrl = ad.getBannerUrl();
-            final String clickClassName = ad.getClassName();
+            String contentUrl = ad.getImageUrl();
+            final String clickClassName = ad.getActivityName();
             // A missing icon URL or a loader exception both fall back to the default icon.
             if (!TextUtils.isEmpty(iconUrl)) {
                 try {
@@ -576,9 +575,9 @@ public class MaterialAdViewM extends BaseAdLayout {
                     new RelativeLayout.LayoutParams(-1, mediaHeight));
             contentLayout.requestLayout();
 
-            shimmerContainer = (ShimmerFrameLayout) findViewById(ViewIds.shimmer_view_container);
+            shimmerLayout = (ShimmerFrameLayout) findViewById(ViewIds.shimmer_view_container);
             // The shimmer runs until showAd or hideAdLayout calls hideShimmer.
-            shimmerContainer.startShimmer();
+            shimmerLayout.startShimmer();
 
             if (colorModeIndex == ColorMode.WHITE.ordinal()) {
                 descriptionView.setTextColor(Color.BLACK);

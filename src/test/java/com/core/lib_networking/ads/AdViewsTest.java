@@ -1,0 +1,136 @@
+package com.core.lib_networking.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.core.lib_networking.ads.banner.FlexibleBannerSmart;
+import com.core.lib_networking.ads.normal.FlexibleBannerM;
+import com.core.lib_networking.ads.normal.MaterialAdViewM;
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.MobileAds;
+import com.sysafen.reader.file.xlsx_viewer.excel.reader.R;
+import com.sysafen.reader.file.xlsx_viewer.excel.reader.activitys.PiscesXxMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Function;
+
+import adbase.AdDefaults;
+import ads.AdCacheManager;
+import ads.RemoteConfig;
+import app.config.PrefsHelper;
+import app.resource.DrawableIds;
+import houseads.core.AdPool;
+import houseads.model.AdItem;
+import testsupport.MainScreen;
+import testsupport.Screens;
+
+/** The banner and native ad views, each placed in a screen of the app as a layout places it. */
+@RunWith(RobolectricTestRunner.class)
+public class AdViewsTest {
+    private static final String FAN_BANNER_M = "YOUR_FAN_BANNER_PLACEMENT_ID";
+    private PiscesXxMainActivity host;
+
+    @Before
+    public void host() {
+        MainScreen.documents();
+        host = MainScreen.start();
+        AdItem scanner = new AdItem();
+        scanner.packageName = "com.example.scan";
+        scanner.title = "Scanner";
+        scanner.description = "Scan documents";
+        AdPool.items.add(scanner);
+    }
+
+    /** Builds the view with the attributes a layout gives it and adds it to the host screen. */
+    private <T extends View> T place(Function<AttributeSet, T> view) {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.flag, "2").addAttribute(R.attr.theColor, "1").build();
+        T placed = view.apply(attrs);
+        ((ViewGroup) host.findViewById(android.R.id.content))
+                .addView(placed, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        Screens.idle();
+        return placed;
+    }
+
+    private static List<String> texts(View view) {
+        return Screens.visibleTexts(view);
+    }
+
+    @Test
+    public void admobFirstViewsBindTheAdMobAd() {
+        FlexibleBannerM banner = place(attrs -> new FlexibleBannerM(host, attrs));
+        assertEquals(Arrays.asList("Stand-in AdMob native ad", "Google Mobile Ads is not available in this build.", "Learn more"), texts(banner));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        MaterialAdViewM card = place(attrs -> new MaterialAdViewM(host, attrs));
+        assertEquals(Arrays.asList("Stand-in AdMob native ad", "Google Mobile Ads is not available in this build.", "Learn more"), texts(card));
+        assertFalse(card.shimmerLayout.isShimmerStarted());
+
+        // The smart banner starts with the AdMob banner.
+        FlexibleBannerSmart smart = place(attrs -> new FlexibleBannerSmart(host, attrs));
+        assertEquals(Arrays.asList("Stand-in AdMob banner"), texts(smart));
+        assertEquals(Arrays.asList(AdDefaults.defaultNativeAdUnitId, AdDefaults.defaultNativeAdUnitId, AdDefaults.defaultBannerAdUnitId),
+                MobileAds.requests);
+    }
+
+    @Test
+    public void facebookFirstWaterfallEndsOnAHouseAdThatOpensTheStore() {
+        RemoteConfig.getInstance().put("flagPriority", AdDefaults.NetPriority.FB_NET.ordinal());
+        List<List<String>> shown = new java.util.ArrayList<>();
+        List<String> sources = Arrays.asList(AdDefaults.defaultFanNativeId, AdDefaults.defaultNativeAdUnitId,
+                AdDefaults.defaultBannerAdUnitId, FAN_BANNER_M);
+        // Each step makes one more source answer no-fill, in the order the banner tries them
+        // (with no Facebook ads cached from the step before).
+        for (int failing = 0; failing <= sources.size(); failing++) {
+            AdCacheManager.instance = null;
+            for (String source : sources.subList(0, failing)) {
+                MobileAds.noFillUnits.add(source);
+                AudienceNetworkAds.noFillPlacements.add(source);
+            }
+            shown.add(texts(place(attrs -> new FlexibleBannerM(host, attrs))));
+        }
+        assertEquals(Arrays.asList("Stand-in Facebook native ad", "Audience Network is not available in this build.", "Install now"), shown.get(0));
+        assertEquals("Stand-in AdMob native ad", shown.get(1).get(0));
+        assertEquals(Arrays.asList("Stand-in AdMob banner"), shown.get(2));
+        assertEquals(Arrays.asList("Stand-in Facebook banner"), shown.get(3));
+        assertEquals(Arrays.asList("Scanner", "Scan documents"), shown.get(4).subList(0, 2));
+
+        FlexibleBannerM houseAd = (FlexibleBannerM) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(5);
+        houseAd.actionButton.performClick();
+        Intent store = shadowOf(host).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.scan", store.getDataString());
+    }
+
+    @Test
+    public void noNetworkPriorityHidesAndPaidUsersSeeNoAds() {
+        RemoteConfig.getInstance().put("flagPriority", AdDefaults.NetPriority.NO_NET.ordinal());
+        assertEquals(View.GONE, place(attrs -> new FlexibleBannerM(host, attrs)).getVisibility());
+        assertEquals(View.GONE, place(attrs -> new FlexibleBannerSmart(host, attrs)).getVisibility());
+        MaterialAdViewM hiddenCard = place(attrs -> new MaterialAdViewM(host, attrs));
+        assertEquals(View.GONE, hiddenCard.findViewById(R.id.root_ad_view).getVisibility());
+
+        PrefsHelper.putBoolean2(PrefsHelper.keyPremium, true);
+        assertEquals(View.GONE, place(attrs -> new FlexibleBannerM(host, attrs)).getVisibility());
+        MaterialAdViewM card = place(attrs -> new MaterialAdViewM(host, attrs));
+        ImageView premium = (ImageView) card.getChildAt(0);
+        assertEquals(1, card.getChildCount());
+        assertEquals(DrawableIds.bg_native_premium, shadowOf(premium.getDrawable()).getCreatedFromResId());
+        assertTrue(MobileAds.requests.isEmpty() && AudienceNetworkAds.requests.isEmpty());
+    }
+}
