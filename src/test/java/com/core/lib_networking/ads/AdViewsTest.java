@@ -12,9 +12,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.core.lib_networking.ads.autoreload.FlexibleBannerAuto;
+import com.core.lib_networking.ads.autoreload.FlexibleBannerAuto2;
+import com.core.lib_networking.ads.autoreload.MaterialAdViewAuto;
 import com.core.lib_networking.ads.banner.FlexibleBannerSmart;
 import com.core.lib_networking.ads.normal.FlexibleBannerM;
 import com.core.lib_networking.ads.normal.MaterialAdViewM;
+import com.core.lib_networking.ads.preload.FlexibleBannerPre;
+import com.core.lib_networking.ads.singleads.FlexibleBannerSingle;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
 import com.sysafen.reader.file.xlsx_viewer.excel.reader.R;
@@ -132,5 +137,62 @@ public class AdViewsTest {
         assertEquals(1, card.getChildCount());
         assertEquals(DrawableIds.bg_native_premium, shadowOf(premium.getDrawable()).getCreatedFromResId());
         assertTrue(MobileAds.requests.isEmpty() && AudienceNetworkAds.requests.isEmpty());
+    }
+
+    @Test
+    public void reloadingViewsBindTheirFirstSource() {
+        List<Function<AttributeSet, View>> views = Arrays.asList(
+                attrs -> new FlexibleBannerAuto(host, attrs), attrs -> new FlexibleBannerAuto2(host, attrs),
+                attrs -> new MaterialAdViewAuto(host, attrs), attrs -> new FlexibleBannerPre(host, attrs),
+                attrs -> new FlexibleBannerSingle(host, attrs));
+        for (Function<AttributeSet, View> view : views) {
+            List<String> texts = texts(place(view));
+            assertTrue(texts.toString(), texts.contains("Stand-in AdMob native ad"));
+        }
+    }
+
+    @Test
+    public void admobNativeWaterfallTriesUnitsTwoAndThree() {
+        RemoteConfig.getInstance().put("gad_nt_global2", "native-2");
+        RemoteConfig.getInstance().put("gad_nt_global3", "native-3");
+        MobileAds.noFillUnits.addAll(Arrays.asList(AdDefaults.defaultNativeAdUnitId, "native-2"));
+
+        MaterialAdViewAuto card = place(attrs -> new MaterialAdViewAuto(host, attrs));
+
+        assertEquals(Arrays.asList(AdDefaults.defaultNativeAdUnitId, "native-2", "native-3"), MobileAds.requests);
+        assertTrue(texts(card).contains("Stand-in AdMob native ad"));
+        assertTrue(AudienceNetworkAds.requests.isEmpty());
+    }
+
+    @Test
+    public void aCachedNativeAdIsShownWithoutANewRequest() {
+        place(attrs -> new FlexibleBannerPre(host, attrs));
+        FlexibleBannerSingle single = place(attrs -> new FlexibleBannerSingle(host, attrs));
+
+        assertEquals(Arrays.asList(AdDefaults.defaultNativeAdUnitId), MobileAds.requests);
+        assertTrue(texts(single).contains("Stand-in AdMob native ad"));
+    }
+
+    @Test
+    public void materialViewReloadsWhileInFrontAndStopsOnceEverySourceFailed() {
+        MobileAds.noFillUnits.add(AdDefaults.defaultNativeAdUnitId);
+        AudienceNetworkAds.noFillPlacements.add(AdDefaults.defaultFanNativeId);
+        MaterialAdViewAuto card = place(attrs -> new MaterialAdViewAuto(host, attrs));
+        assertEquals(1, MobileAds.requests.size());
+
+        Screens.idleFor(31_000);
+        assertEquals(2, MobileAds.requests.size());
+        assertEquals(2, AudienceNetworkAds.requests.size());
+
+        // The next reload finds no network to prefer, so it tries the house ads, and there are none.
+        AdPool.items.clear();
+        RemoteConfig.getInstance().put("flagPriority", AdDefaults.NetPriority.APPLOVIN_NET.ordinal());
+        Screens.idleFor(31_000);
+        View hidden = card.findViewById(R.id.root_ad_view);
+        assertEquals(View.GONE, hidden.getVisibility());
+        // No more reloads: a reload would inflate the layout again.
+        Screens.idleFor(120_000);
+        assertTrue(hidden == card.findViewById(R.id.root_ad_view));
+        assertEquals(2, MobileAds.requests.size());
     }
 }

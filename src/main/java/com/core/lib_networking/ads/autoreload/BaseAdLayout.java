@@ -67,6 +67,10 @@ public class BaseAdLayout extends RelativeLayout {
         }
     }
 
+    /** Shows the view with its ad; the subclass that binds ads overrides it. */
+    public void showContent(boolean isUnifiedAd) {
+    }
+
     public BaseAdLayout(Context context) {
         super(context);
         this.context = context;

@@ -43,14 +43,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.R;
 import ads.AdCacheManager;
 import ads.RemoteConfig;
-import app.ads.admob.AdManager;
+import app.core.lib.ads.manager.AdManager;
 import app.config.AdConfigKeys;
 import app.config.PrefsHelper;
-import adconfig.AdDefaults;
-import inhouse.model.AdItem;
-import inhouse.store.AdPool;
-import inhouse.store.ImageLoader;
-import inhouse.util.NetworkUtils;
+import adbase.AdDefaults;
+import houseads.core.AdPool;
+import houseads.model.AdItem;
+import houseads.util.ImageLoader;
+import houseads.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -182,7 +182,7 @@ public class FlexibleBannerAuto extends BaseAdLayout {
       }
 
       // Khởi tạo timer ngay từ đầu
-      int timeReloadSecond = RemoteConfig.getInstance().getInt(AdConfigKeys.nativeTimeReloadKey, AdDefaults.defaultRefreshSeconds);
+      int timeReloadSecond = RemoteConfig.getInstance().getInt(AdConfigKeys.nativeTimeReloadKey, AdDefaults.defaultReloadSeconds);
       // Total time is timeReloadSecond * 1000 ms, computed in int, so the value must stay at or
       // below 2147483 to avoid wrapping. For example, 60 gives 60000 ms with a check every 2000
       // ms.
@@ -194,7 +194,7 @@ public class FlexibleBannerAuto extends BaseAdLayout {
           if (getContext() instanceof Activity) {
 
             if (((Activity) getContext()).equals(OpenApplication.getCurrentActivity())
-                    && OpenApplication.isInForeground()
+                    && OpenApplication.isResumed()
                     && NetworkUtils.isNetworkAvailable(context)) {
               // Keep counting while this screen is in front.
             } else {
@@ -213,7 +213,7 @@ public class FlexibleBannerAuto extends BaseAdLayout {
             // Same three conditions as onTick. A reload only fires while this view's activity is
             // current, in the foreground and online.
             if (((Activity) getContext()).equals(OpenApplication.getCurrentActivity())
-                    && OpenApplication.isInForeground()
+                    && OpenApplication.isResumed()
                     && NetworkUtils.isNetworkAvailable(context)) {
               refreshAds();
             }
@@ -497,7 +497,7 @@ public class FlexibleBannerAuto extends BaseAdLayout {
         });
 
         // Register the ad with the shared manager before binding it into this view.
-        AdManager.getInstance().addNativeAd(this.context, ad);
+        AdManager.getInstance().cacheNativeAd(this.context, ad);
         bindAdMobNative(ad);
       }).withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
@@ -517,7 +517,7 @@ public class FlexibleBannerAuto extends BaseAdLayout {
                       if (failCount == 1) {
                         String nativeUnitId1 = RemoteConfig.getInstance().getString(
                             AdConfigKeys.gadNtGlobal2Key,
-                            AdDefaults.defaultGadNtGlobal2Id);
+                            AdDefaults.defaultNativeAdUnitId2);
                         if (!TextUtils.isEmpty(nativeUnitId1)) {
                           loadAdMobNative(context, nativeUnitId1);
                           return;
@@ -525,7 +525,7 @@ public class FlexibleBannerAuto extends BaseAdLayout {
                       } else if (failCount == 2) {
                         String nativeUnitId2 = RemoteConfig.getInstance().getString(
                             AdConfigKeys.gadNtGlobal3Key,
-                            AdDefaults.defaultGadNtGlobal3Id);
+                            AdDefaults.defaultNativeAdUnitId3);
                         if (!TextUtils.isEmpty(nativeUnitId2)) {
                           loadAdMobNative(context, nativeUnitId2);
                           return;
@@ -567,7 +567,7 @@ public class FlexibleBannerAuto extends BaseAdLayout {
   private void showInHouseAd() {
     Random random = new Random();
     // An empty pool hides the banner, and no placeholder is shown.
-    if (AdPool.ads.isEmpty()) {
+    if (AdPool.items.isEmpty()) {
       onNoAds();
       return;
     }
@@ -586,8 +586,8 @@ public class FlexibleBannerAuto extends BaseAdLayout {
       // container is cleared above for that reason.
       bindNativeViews(this);
 
-      int randValue = random.nextInt(AdPool.ads.size());
-      AdItem adModel = AdPool.ads.get(randValue);
+      int randValue = random.nextInt(AdPool.items.size());
+      AdItem adModel = AdPool.items.get(randValue);
       // Stored in the field, so the click listener reads whatever package is there at click time.
       // The isInstalled value, by contrast, is captured now.
       targetPackage = adModel.getPackageName();
@@ -621,7 +621,7 @@ public class FlexibleBannerAuto extends BaseAdLayout {
       adChoiceContainer.removeAllViews();
       titleText.setText(adModel.getTitle());
 
-      String bodyString = adModel.getBody();
+      String bodyString = adModel.getDescription();
       if (!TextUtils.isEmpty(bodyString)) {
         bodyText.setText(bodyString);
       } else {
@@ -642,7 +642,7 @@ public class FlexibleBannerAuto extends BaseAdLayout {
       mediaContainer.setVisibility(VISIBLE);
 
       String iconUrl = adModel.getIconUrl();
-      String bannerUrl = adModel.getBannerUrl();
+      String bannerUrl = adModel.getImageUrl();
 
       final String activityName = adModel.getActivityName();
 
@@ -722,11 +722,11 @@ public class FlexibleBannerAuto extends BaseAdLayout {
 
     adUnitId = RemoteConfig.getInstance().getString(
             AdConfigKeys.gadBannerGlobalKey,
-            AdDefaults.defaultAdUnitId);
+            AdDefaults.defaultBannerAdUnitId);
     // An empty remote value falls back to the built-in id. The native id below is handled the same
     // way.
     if (TextUtils.isEmpty(adUnitId)) {
-      adUnitId = AdDefaults.defaultAdUnitId;
+      adUnitId = AdDefaults.defaultBannerAdUnitId;
     }
 
     nativeAdUnitId = RemoteConfig.getInstance().getString(
@@ -792,9 +792,9 @@ public class FlexibleBannerAuto extends BaseAdLayout {
     try {
       String ntSplashKey = RemoteConfig.getInstance().getString(
               AdConfigKeys.fanNtSplashKey,
-              AdDefaults.defaultFanNtSplashId);
+              AdDefaults.defaultFanNativeId);
       if (TextUtils.isEmpty(ntSplashKey)) {
-        ntSplashKey = AdDefaults.defaultFanNtSplashId;
+        ntSplashKey = AdDefaults.defaultFanNativeId;
       }
 
       boolean fanNtSplashLive = RemoteConfig.getInstance().getBoolean(
@@ -807,7 +807,7 @@ public class FlexibleBannerAuto extends BaseAdLayout {
       }
 
       // State 2 means a cached ads manager can be reused.
-      if (AdCacheManager.getInstance().getLoadState() != 2) {
+      if (AdCacheManager.getInstance().getState() != 2) {
 
         // The 1 asks the manager for one native ad per load.
         adsManager = new NativeAdsManager(context, ntSplashKey, 1);
@@ -823,7 +823,7 @@ public class FlexibleBannerAuto extends BaseAdLayout {
             showFbNativeAd(context);
             AdCacheManager
                     .getInstance()
-                    .getAdsManager(context,
+                    .getNativeAdsManager(context,
                             null);
           }
         });
@@ -832,7 +832,7 @@ public class FlexibleBannerAuto extends BaseAdLayout {
       } else {
         adsManager = AdCacheManager
                 .getInstance()
-                .getAdsManager(context, null);
+                .getNativeAdsManager(context, null);
         // A cached manager is only used when it reports loaded. Anything else counts as a Facebook
         // native failure.
         if (adsManager != null && adsManager.isLoaded()) {

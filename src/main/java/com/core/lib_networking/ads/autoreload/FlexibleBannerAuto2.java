@@ -51,12 +51,12 @@ import app.config.AdConfigKeys;
 import app.config.PrefsHelper;
 import ads.AdCacheManager;
 import ads.RemoteConfig;
-import sdk.ads.core.manager.natives.AdManager;
-import sdk.house.app.ads.base.model.AdItem;
-import sdk.house.app.ads.base.data.AdPool;
-import sdk.house.app.ads.base.data.ImageLoader;
-import sdk.house.app.ads.base.util.NetworkUtils;
-import sdk.defaults.AdDefaults;
+import app.core.lib.ads.manager.AdManager;
+import houseads.core.AdPool;
+import houseads.model.AdItem;
+import houseads.util.ImageLoader;
+import houseads.util.NetworkUtils;
+import adbase.AdDefaults;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -306,7 +306,7 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
                 hideBanner();
             } else {
 
-                int timeReload = RemoteConfig.getInstance().getInt(AdConfigKeys.nativeTimeReloadKey, AdDefaults.defaultNativeReloadTime);
+                int timeReload = RemoteConfig.getInstance().getInt(AdConfigKeys.nativeTimeReloadKey, AdDefaults.defaultReloadSeconds);
 
                 // The duration is timeReload seconds converted to milliseconds, with a tick every
                 // 2 seconds. For example, 30 gives 30000 ms and up to 15 ticks. The product is int
@@ -358,9 +358,9 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
         try {
             Date date = new Date();
             long timeLoad = date.getTime();
-            String nativeId = RemoteConfig.getInstance().getString(AdConfigKeys.fanNtSplashKey, AdDefaults.defaultFanNativeSplashId);
+            String nativeId = RemoteConfig.getInstance().getString(AdConfigKeys.fanNtSplashKey, AdDefaults.defaultFanNativeId);
             if (TextUtils.isEmpty(nativeId)) {
-                nativeId = AdDefaults.defaultFanNativeSplashId;
+                nativeId = AdDefaults.defaultFanNativeId;
             }
             // When the remote switch is off, the path is treated as failed so the chain moves on.
             boolean isNative = RemoteConfig.getInstance().getBoolean(AdConfigKeys.fanNtSplashLiveKey, true);
@@ -570,7 +570,7 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
                 // The pool entry is picked at random, with an index from 0 to size - 1.
                 AdItem inHouseItem = AdPool.items.get(dangerous.nextInt(AdPool.items.size()));
                 targetPackage = inHouseItem.getPackageName();
-                String desc = inHouseItem.getBody();
+                String desc = inHouseItem.getDescription();
                 ImageLoader imageLoader = new ImageLoader(context);
                 String buttonTitle;
                 boolean isInstalled = isPackageInstalled(targetPackage);
@@ -766,7 +766,7 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
                             Adjust.trackAdRevenue(adRevenue);
 
                         });
-                        AdManager.getInstance().trackNativeAd(FlexibleBannerAuto2.this.context, ad);
+                        AdManager.getInstance().cacheNativeAd(FlexibleBannerAuto2.this.context, ad);
                         populateAdMobNativeAd(ad);
 
                     });

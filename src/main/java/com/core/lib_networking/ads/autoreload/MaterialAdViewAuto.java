@@ -38,7 +38,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import ads.sdk.core.AnimIds;
+import app.core.ads.AnimIds;
 import app.resource.ColorIds;
 import app.resource.DrawableIds;
 import app.resource.LayoutIds;
@@ -48,13 +48,13 @@ import app.config.AdConfigKeys;
 import app.config.PrefsHelper;
 import ads.AdCacheManager;
 import ads.RemoteConfig;
-import ads.sdk.core.manager.admob.AdManager;
-import ads.values.AdDefaults;
-import ads.values.AdDefaults.NetPriority;
-import ads.inhouse.lib.base.core.model.AdItem;
-import ads.inhouse.lib.base.core.util.AdPool;
-import ads.inhouse.lib.base.core.util.ImageLoader;
-import ads.inhouse.lib.base.core.network.NetworkUtils;
+import app.core.lib.ads.manager.AdManager;
+import adbase.AdDefaults;
+import adbase.AdDefaults.NetPriority;
+import houseads.core.AdPool;
+import houseads.model.AdItem;
+import houseads.util.ImageLoader;
+import houseads.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -124,7 +124,7 @@ public class MaterialAdViewAuto extends BaseAdLayout {
                 return;
             }
             // Mode 2 reuses the cached NativeAdsManager instead of loading a new one
-            if (AdCacheManager.getInstance().getLoadMode() != 2) {
+            if (AdCacheManager.getInstance().getState() != 2) {
                 // Requests exactly one ad. loadNextFacebookAd then pulls it with nextNativeAd.
                 nativeAdsManager = new NativeAdsManager(context, fallbackId, 1);
                 nativeAdsManager.setListener(new NativeAdsManager.Listener() {
@@ -227,14 +227,14 @@ public class MaterialAdViewAuto extends BaseAdLayout {
                             if (addAdsNative2) {
                                 if (failCount == 1) {
                                     String logG = "loadNativeAdsManager: onAdFailedToLoad" + failCount;
-                                    String gglNativeAdId = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobal2Key, AdDefaults.defaultGadNativeId2);
+                                    String gglNativeAdId = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobal2Key, AdDefaults.defaultNativeAdUnitId2);
                                     if (!TextUtils.isEmpty(gglNativeAdId)) {
                                         loadAdById(MaterialAdViewAuto.this, context, gglNativeAdId);
                                         return;
                                     }
                                 } else if (failCount == 2) {
                                     String logG = "loadNativeAdsManager: onAdFailedToLoad" + failCount;
-                                    String gglNativeAdId = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobal3Key, AdDefaults.defaultGadNativeId3);
+                                    String gglNativeAdId = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobal3Key, AdDefaults.defaultNativeAdUnitId3);
                                     if (!TextUtils.isEmpty(gglNativeAdId)) {
                                         loadAdById(MaterialAdViewAuto.this, context, gglNativeAdId);
                                         return;
@@ -425,13 +425,13 @@ public class MaterialAdViewAuto extends BaseAdLayout {
         Random random = new Random();
 
         // An empty pool hides the ad. No other source is tried.
-        if (AdPool.adItems.isEmpty()) {
+        if (AdPool.items.isEmpty()) {
             handleInhouseError();
             return;
         }
 
         try {
-            AdItem advert = AdPool.adItems.get(random.nextInt(AdPool.adItems.size()));
+            AdItem advert = AdPool.items.get(random.nextInt(AdPool.items.size()));
 
             targetPackage = advert.getPackageName();
             ImageLoader imageLoader = new ImageLoader(context);
@@ -485,12 +485,12 @@ public class MaterialAdViewAuto extends BaseAdLayout {
             iconContainer.setBackgroundColor(backgroundColor);
 
             String iconUrl = advert.getIconUrl();
-            String bannerUrl = advert.getBannerUrl();
+            String bannerUrl = advert.getImageUrl();
             String activityName = advert.getActivityName();
 
             if (!TextUtils.isEmpty(iconUrl)) {
                 try {
-                    imageLoader.loadImage(iconImage, iconUrl, DrawableIds.rich_icon_default);
+                    imageLoader.load(iconImage, iconUrl, DrawableIds.rich_icon_default);
                 } catch (Exception e) {
                     e.printStackTrace();
                     iconImage.setImageResource(DrawableIds.rich_icon_default);
@@ -503,7 +503,7 @@ public class MaterialAdViewAuto extends BaseAdLayout {
                 try {
                     // The media area is made visible only when a banner URL exists.
                     mediaContainer.setVisibility(VISIBLE);
-                    imageLoader.loadImage(bannerImage, bannerUrl, DrawableIds.rich_rect_banner);
+                    imageLoader.load(bannerImage, bannerUrl, DrawableIds.rich_rect_banner);
                 } catch (Exception e) {
                     e.printStackTrace();
                     bannerImage.setImageResource(DrawableIds.rich_rect_banner);
@@ -580,9 +580,11 @@ public class MaterialAdViewAuto extends BaseAdLayout {
     }
 
     /**
-     * In-house is the last source, so a failure here only hides the view.
+     * In-house is the last source: a failure here hides the view and, with both networks failed
+     * too, keeps the timer from scheduling another reload.
      */
     public final void handleInhouseError() {
+        adLoadBlocked = true;
         hideAdLayout();
     }
 
@@ -771,11 +773,11 @@ public class MaterialAdViewAuto extends BaseAdLayout {
                 rootAdView.setBackgroundColor(Color.WHITE);
             }
 
-            adUnitId = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobalKey, AdDefaults.defaultGadNativeId);
+            adUnitId = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobalKey, AdDefaults.defaultNativeAdUnitId);
 
             // An empty remote ID falls back to the built-in default.
             if (TextUtils.isEmpty(adUnitId)) {
-                adUnitId = AdDefaults.defaultGadNativeId;
+                adUnitId = AdDefaults.defaultNativeAdUnitId;
             }
             // Premium users get a static image in place of the whole layout. refreshAd is never
             // called, so no timer runs.

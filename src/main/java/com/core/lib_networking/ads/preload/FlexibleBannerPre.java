@@ -49,15 +49,15 @@ import app.resource.LayoutIds;
 import app.resource.StringRes;
 import ads.RemoteConfig;
 import ads.AdCacheManager;
-import app.core.ads.manager.nativead.AdManager;
+import app.core.lib.ads.manager.AdManager;
 import app.ads.model.NativeAdWrapper;
 import app.config.AdConfigKeys;
 import app.config.PrefsHelper;
-import app.remote.AdDefaults;
-import app.house.ads.lib.common.model.AdItem;
-import app.house.ads.lib.common.util.ImageLoader;
-import app.house.ads.lib.common.util.AdPool;
-import app.house.ads.lib.common.network.NetworkUtils;
+import adbase.AdDefaults;
+import houseads.core.AdPool;
+import houseads.model.AdItem;
+import houseads.util.ImageLoader;
+import houseads.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -207,14 +207,14 @@ public class FlexibleBannerPre extends BaseAdLayout {
             this.hideBanner();
             return;
         }
-        this.adUnitId = RemoteConfig.getInstance().getString(AdConfigKeys.gadBannerGlobalKey, AdDefaults.defaultGadBannerId);
+        this.adUnitId = RemoteConfig.getInstance().getString(AdConfigKeys.gadBannerGlobalKey, AdDefaults.defaultBannerAdUnitId);
         // Remote config may return an empty string, so the bundled default ID is used instead.
         if (TextUtils.isEmpty(this.adUnitId)) {
-            this.adUnitId = AdDefaults.defaultGadBannerId;
+            this.adUnitId = AdDefaults.defaultBannerAdUnitId;
         }
-        this.nativeAdUnitId = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobal3Key, AdDefaults.defaultGadNtId);
+        this.nativeAdUnitId = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobal3Key, AdDefaults.defaultNativeAdUnitId);
         if (TextUtils.isEmpty(this.nativeAdUnitId))
-            this.nativeAdUnitId = AdDefaults.defaultGadNtId;
+            this.nativeAdUnitId = AdDefaults.defaultNativeAdUnitId;
 
         // This local flag holds the network priority from remote config and shadows the field
         // flag, which is the XML attribute used in click event names and log text.
@@ -358,7 +358,7 @@ public class FlexibleBannerPre extends BaseAdLayout {
         try {
             long start = (new Date()).getTime();
             if (!TextUtils.isEmpty(this.nativeAdUnitId) && RemoteConfig.getInstance().getBoolean(AdConfigKeys.gadNtGlobalLiveKey, true)) {
-                NativeAdWrapper adWrapper = AdManager.getInstance().getNativeAdWrapper(hostContext, false);
+                NativeAdWrapper adWrapper = AdManager.getInstance().getNativeAd(hostContext, false);
                 NativeAd ad = null;
                 if (adWrapper != null) {
                     long end = (new Date()).getTime();
@@ -400,7 +400,7 @@ public class FlexibleBannerPre extends BaseAdLayout {
                         }
                     });
                     // A freshly loaded ad is saved to the AdManager cache before it is shown.
-                    AdManager.getInstance().saveNativeAd(hostContext, nativeAd);
+                    AdManager.getInstance().cacheNativeAd(hostContext, nativeAd);
                     showAdMobNativeAd(nativeAd);
                 }).withAdListener(new AdListener() {
                     public void onAdClicked() {
@@ -516,14 +516,14 @@ public class FlexibleBannerPre extends BaseAdLayout {
     public final void loadFbNativeAds() {
         try {
             long start = (new Date()).getTime();
-            String fanPlacementId = RemoteConfig.getInstance().getString(AdConfigKeys.fanNtSplashKey, AdDefaults.defaultFanNtId);
+            String fanPlacementId = RemoteConfig.getInstance().getString(AdConfigKeys.fanNtSplashKey, AdDefaults.defaultFanNativeId);
             if (TextUtils.isEmpty(fanPlacementId)) {
-                fanPlacementId = AdDefaults.defaultFanNtId;
+                fanPlacementId = AdDefaults.defaultFanNativeId;
             }
 
             if (!RemoteConfig.getInstance().getBoolean(AdConfigKeys.fanNtSplashLiveKey, true)) {
                 this.onFbNativeFailed();
-            } else if (AdCacheManager.getInstance().getMode() != 2) {
+            } else if (AdCacheManager.getInstance().getState() != 2) {
                 this.fbNativeAdsManager = new NativeAdsManager(this.hostContext, fanPlacementId, 1);
                 this.fbNativeAdsManager.setListener(new NativeAdsManager.Listener() {
                     @Override
@@ -531,7 +531,7 @@ public class FlexibleBannerPre extends BaseAdLayout {
                         String tag = logTag;
                         lastLoadTime = (new Date()).getTime();
                         showFbNativeAd(hostContext);
-                        AdCacheManager.getInstance().getFbNativeAdsManager(hostContext, null);
+                        AdCacheManager.getInstance().getNativeAdsManager(hostContext, null);
                     }
 
                     @Override
@@ -543,7 +543,7 @@ public class FlexibleBannerPre extends BaseAdLayout {
                 });
                 this.fbNativeAdsManager.loadAds(NativeAdBase.MediaCacheFlag.ALL);
             } else {
-                this.fbNativeAdsManager = AdCacheManager.getInstance().getFbNativeAdsManager(this.hostContext, null);
+                this.fbNativeAdsManager = AdCacheManager.getInstance().getNativeAdsManager(this.hostContext, null);
                 if (this.fbNativeAdsManager != null && this.fbNativeAdsManager.isLoaded()) {
                     showFbNativeAd(this.hostContext);
                 } else {
@@ -629,7 +629,7 @@ public class FlexibleBannerPre extends BaseAdLayout {
      */
     public final void showInhouseAd() {
         Random random = new Random();
-        if (AdPool.adItems.isEmpty()) {
+        if (AdPool.items.isEmpty()) {
             this.hideBannerPermanently();
         } else {
             try {
@@ -641,8 +641,8 @@ public class FlexibleBannerPre extends BaseAdLayout {
                 this.adContainer.addView(view);
                 this.bindNativeViews(this);
                 // One pool item is chosen at random on each call.
-                randomIndex = random.nextInt(AdPool.adItems.size());
-                AdItem nowItem = AdPool.adItems.get(randomIndex);
+                randomIndex = random.nextInt(AdPool.items.size());
+                AdItem nowItem = AdPool.items.get(randomIndex);
                 this.inhousePackage = nowItem.getPackageName();
                 ImageLoader imageLoader = new ImageLoader(hostContext);
                 String buttonText;

@@ -50,11 +50,11 @@ import ads.AdCacheManager;
 import ads.RemoteConfig;
 import app.core.lib.ads.manager.AdManager;
 import app.ads.model.NativeAdWrapper;
-import app.defaults.AdDefaults;
-import app.common.inhouse.sdk.base.model.AdItem;
-import app.common.inhouse.sdk.base.data.AdPool;
-import app.common.inhouse.sdk.base.data.ImageLoader;
-import app.common.inhouse.sdk.base.util.NetworkUtils;
+import adbase.AdDefaults;
+import houseads.core.AdPool;
+import houseads.model.AdItem;
+import houseads.util.ImageLoader;
+import houseads.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -127,7 +127,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
      */
     private void showInhouseAd() {
         Random random = new Random();
-        if (AdPool.ads.isEmpty()) {
+        if (AdPool.items.isEmpty()) {
             giveUp();
             return;
         }
@@ -143,7 +143,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
             adsLayout.addView(adView);
             bindViews(this);
 
-            AdItem index = AdPool.ads.get(random.nextInt(AdPool.ads.size()));
+            AdItem index = AdPool.items.get(random.nextInt(AdPool.items.size()));
             packageName = index.getPackageName();
             ImageLoader imageLoader = new ImageLoader(ctx);
             boolean isPackageInstalled = isPackageInstalled(packageName);
@@ -173,7 +173,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
 
             titleView.setText(index.getTitle());
 
-            final String bodyText = index.getBody();
+            final String bodyText = index.getDescription();
             if (!TextUtils.isEmpty(bodyText)) {
                 bodyView.setText(bodyText);
             } else {
@@ -195,7 +195,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
             mediaContainer.setVisibility(View.VISIBLE);
 
             String icon = index.getIconUrl();
-            String image = index.getBannerUrl();
+            String image = index.getImageUrl();
             String activityName = index.getActivityName();
 
             // A missing or failing image URL falls back to a bundled drawable.
@@ -331,7 +331,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
             // True unless bannerDone, gadDone and give_up are all set.
             if (!bannerDone || !gadDone || !give_up) {
                 if (!timeOver) {
-                    if (this.getVisibility() == View.VISIBLE && this.getHeight() > 30 && NetworkUtils.isOnline(ctx) && !PrefsHelper.isPremium() && !PrefsHelper.isAdsRemoved()) {
+                    if (this.getVisibility() == View.VISIBLE && this.getHeight() > 30 && NetworkUtils.isNetworkAvailable(ctx) && !PrefsHelper.isPremium() && !PrefsHelper.isAdsRemoved()) {
                         String TAG = "onResume: countDownTimer" + timeOver;
                         if (countDownTimer != null) {
                             countDownTimer.start();
@@ -354,7 +354,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
      * removed ads hides it instead and stops here.
      */
     private void refreshAds() {
-        if (NetworkUtils.isOnline(ctx) && !PrefsHelper.isPremium() && !PrefsHelper.isAdsRemoved()) {
+        if (NetworkUtils.isNetworkAvailable(ctx) && !PrefsHelper.isPremium() && !PrefsHelper.isAdsRemoved()) {
             if (this.getVisibility() == View.GONE) {
                 this.setVisibility(View.VISIBLE);
                 if (mediaContainer != null) {
@@ -368,13 +368,13 @@ public class FlexibleBannerSingle extends BaseAdLayout {
             return;
         }
         // Empty remote ids fall back to the defaults.
-        admobBannerId = RemoteConfig.getInstance().get(AdConfigKeys.gadBannerGlobalKey, AdDefaults.defaultBannerId);
+        admobBannerId = RemoteConfig.getInstance().get(AdConfigKeys.gadBannerGlobalKey, AdDefaults.defaultBannerAdUnitId);
         if (TextUtils.isEmpty(admobBannerId)) {
-            admobBannerId = AdDefaults.defaultBannerId;
+            admobBannerId = AdDefaults.defaultBannerAdUnitId;
         }
-        admobNativeId = RemoteConfig.getInstance().get(AdConfigKeys.gadNtGlobal3Key, AdDefaults.defaultNativeId);
+        admobNativeId = RemoteConfig.getInstance().get(AdConfigKeys.gadNtGlobal3Key, AdDefaults.defaultNativeAdUnitId);
         if (TextUtils.isEmpty(admobNativeId)) {
-            admobNativeId = AdDefaults.defaultNativeId;
+            admobNativeId = AdDefaults.defaultNativeAdUnitId;
         }
         int netPriority = RemoteConfig.getInstance().get(AdConfigKeys.flagPriorityKey, AdDefaults.defaultNetPriority);
         String TAG = "refresh: netPriority " + netPriority;
@@ -383,7 +383,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
         // so the countdown below still starts.
         if (netPriority == AdDefaults.NetPriority.NO_NET.ordinal()) {
             hideAd();
-        } else if (!NetworkUtils.isOnline(getContext())) {
+        } else if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showInhouseAd();
             return;
         } else if (netPriority == AdDefaults.NetPriority.GAD_NET.ordinal()
@@ -466,7 +466,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
                 @Override
                 public void onFinish() {
                     timeOver = false;
-                    if (isShown() && NetworkUtils.isOnline(ctx)) {
+                    if (isShown() && NetworkUtils.isNetworkAvailable(ctx)) {
                         String TAG = "onFinish: activity.showed()" + flag;
                         refreshAds();
                     } else {
@@ -479,7 +479,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
                     // Any tick while the view is off screen or offline cancels the countdown.
                     // onFinish is then never reached, and the next refresh waits for onResume.
                     timeOver = true;
-                    if (isShown() && NetworkUtils.isOnline(ctx)) {
+                    if (isShown() && NetworkUtils.isNetworkAvailable(ctx)) {
                         String TAG = "onTick: activity.showed()" + flag;
                     } else {
                         timeOver = false;
@@ -590,9 +590,9 @@ public class FlexibleBannerSingle extends BaseAdLayout {
     private void loadFbNative() {
         try {
             lastRefreshTime = new Date().getTime();
-            String placementId = RemoteConfig.getInstance().get(AdConfigKeys.fanNtSplashKey, AdDefaults.defaultFanNtId);
+            String placementId = RemoteConfig.getInstance().get(AdConfigKeys.fanNtSplashKey, AdDefaults.defaultFanNativeId);
             if (TextUtils.isEmpty(placementId)) {
-                placementId = AdDefaults.defaultFanNtId;
+                placementId = AdDefaults.defaultFanNativeId;
             }
             if (!RemoteConfig.getInstance().get(AdConfigKeys.fanNtSplashLiveKey, true)) {
                 onGadDone();
