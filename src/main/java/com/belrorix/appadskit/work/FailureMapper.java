@@ -1,19 +1,19 @@
 package com.belrorix.appadskit.work;
 
-import app.events.core.pd;
 import app.events.core.sc;
-import app.events.core.z2;
+import io.reactivex.functions.Function;
+import okhttp3.ResponseBody;
 
 /**
  * Every Throwable is replaced by the same result built from 0 and a fixed message. The throwable's
  * type and message are not kept.
  */
-public final class FailureMapper<T, R> implements pd<Throwable, sc<z2>> {
+public final class FailureMapper<T, R> implements Function<Throwable, sc<ResponseBody>> {
 
 	public static final FailureMapper instance = new FailureMapper<>();
 
 	@Override
-	public final sc<z2> a(Throwable it) {
-		return sc.a(0, z2.a(null, "Worker errored out"));
+	public final sc<ResponseBody> apply(Throwable it) {
+		return sc.a(0, ResponseBody.create(null, "Worker errored out"));
 	}
 }

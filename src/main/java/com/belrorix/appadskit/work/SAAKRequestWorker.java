@@ -9,23 +9,23 @@ import androidx.work.RxWorker;
 import androidx.work.WorkerParameters;
 
 import e.p.a.b.d_2;
-import app.events.core.c5;
 import app.events.core.dd;
-import app.events.core.e6;
 import app.events.core.j_2;
-import app.events.core.kg;
-import app.events.core.l1;
-import app.events.core.m5;
-import app.events.core.pd;
 import app.events.core.pg;
-import app.events.core.r0;
 import app.events.core.sc;
-import app.events.core.z2;
 import app.events.core.zg;
 
-import h.s.h_2;
-import h.s.l_2;
-import h.x.d.u;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
@@ -58,29 +58,29 @@ public final class SAAKRequestWorker extends RxWorker {
 	}
 
 	@Override
-  public c5 getBackgroundScheduler() {
-		return r0.b();
+  public Scheduler getBackgroundScheduler() {
+		return Schedulers.io();
 	}
 
 	@Override
-  public m5<ListenableWorker.Result> createWork() {
+  public Single<ListenableWorker.Result> createWork() {
     // Mutable holder so the inner callbacks can share the start time. It stays 0 until the request
     // is about to be sent.
-    final u startTime = new u();
-    startTime.a = 0L;
+    final Ref.LongRef startTime = new Ref.LongRef();
+    startTime.element = 0L;
 
     return requestClient.a()
-        .c(new pd<e.p.a.g.a, byte[]>() {
+        .map(new Function<e.p.a.g.a, byte[]>() {
 
       @Override
-      public final byte[] a(e.p.a.g.a request) {
+      public final byte[] apply(e.p.a.g.a request) {
         e.p.a.c.a payloadFactory = encoder;
 
         List appIds;
-        // If the key is missing, appIds falls back to l_2.a() instead of staying null.
+        // If the key is missing, appIds falls back to an empty list instead of staying null.
         String[] appIdsStr = getInputData().getStringArray("SNAP_KIT_APP_IDS");
-        if (appIdsStr == null || (appIds = h_2.f(appIdsStr)) == null) {
-          appIds = l_2.a();
+        if (appIdsStr == null || (appIds = ArraysKt.toList(appIdsStr)) == null) {
+          appIds = CollectionsKt.emptyList();
         }
 
         e.p.a.b.b conversionEvent;
@@ -99,29 +99,29 @@ public final class SAAKRequestWorker extends RxWorker {
 
         return dd.a(payloadFactory.a(appIds, eventInfo, request, content));
       }
-    }).a(new pd<byte[], e6<? extends sc<z2>>>() {
+    }).flatMap(new Function<byte[], SingleSource<? extends sc<ResponseBody>>>() {
 
       @Override
-      public final e6<? extends sc<z2>> a(byte[] bytes) {
+      public final SingleSource<? extends sc<ResponseBody>> apply(byte[] bytes) {
         // Timing starts here, so the latency metric excludes building the payload.
-        startTime.a = SystemClock.elapsedRealtime();
+        startTime.element = SystemClock.elapsedRealtime();
 
-		m5<sc<z2>> trackEvent = apiService.a(
-            l1.a(kg.a("application/protobuf"), bytes)
+		Single<sc<ResponseBody>> trackEvent = apiService.a(
+            RequestBody.create(MediaType.parse("application/protobuf"), bytes)
         );
 
 		return trackEvent;
       }
-    }).d(FailureMapper.instance).a(new pd<sc<z2>, e6<? extends ListenableWorker.Result>>() {
+    }).onErrorReturn(FailureMapper.instance).flatMap(new Function<sc<ResponseBody>, SingleSource<? extends ListenableWorker.Result>>() {
       // An upstream error does not fail the chain. FailureMapper turns it into a response that
       // goes through the status checks below.
       @Override
-	  public final e6<? extends ListenableWorker.Result> a(sc<z2> response) {
+	  public final SingleSource<? extends ListenableWorker.Result> apply(sc<ResponseBody> response) throws Exception {
 		StringBuilder msgBuilder = new StringBuilder();
 		msgBuilder.append("response code - ")
 		    .append(response.b());
 
-		metrics.a(e.p.a.f.a.TRACK_EVENT_LATENCY, SystemClock.elapsedRealtime() - startTime.a);
+		metrics.a(e.p.a.f.a.TRACK_EVENT_LATENCY, SystemClock.elapsedRealtime() - startTime.element);
 
 		ListenableWorker.Result result;
 		zg reporter2;
@@ -171,14 +171,14 @@ public final class SAAKRequestWorker extends RxWorker {
 			pg.a(reporter2, metricEvent2, 0L, 2, null);
 
 			Data.Builder errorData = new Data.Builder();
-			z2 errorBody = response.c();
+			ResponseBody errorBody = response.c();
 			// The error value is null when the response has no body.
-			errorData.put("error", (errorBody != null) ? errorBody.p() : null);
+			errorData.put("error", (errorBody != null) ? errorBody.string() : null);
 			result = ListenableWorker.Result.failure(errorData.build());
 		  }
 		}
 
-		return m5.a(result);
+		return Single.just(result);
 	  }
     });
   }
