@@ -165,12 +165,22 @@ public class AdViewsTest {
     }
 
     @Test
-    public void aCachedNativeAdIsShownWithoutANewRequest() {
+    public void aCachedNativeAdIsShownWithoutANewRequest() throws InterruptedException {
+        RemoteConfig.getInstance().put("native_timereload", 1);
         place(attrs -> new FlexibleBannerPre(host, attrs));
         FlexibleBannerSingle single = place(attrs -> new FlexibleBannerSingle(host, attrs));
 
         assertEquals(Arrays.asList(AdDefaults.defaultNativeAdUnitId), MobileAds.requests);
         assertTrue(texts(single).contains("Stand-in AdMob native ad"));
+
+        // The host forwards its onResume; once the reload window (wall-clock time) has passed, the
+        // view binds the cached ad again.
+        View bound = single.findViewById(R.id.root_ad_view);
+        Thread.sleep(1100);
+        single.onResume();
+        Screens.idle();
+        assertTrue(bound != single.findViewById(R.id.root_ad_view));
+        assertEquals(1, MobileAds.requests.size());
     }
 
     @Test
