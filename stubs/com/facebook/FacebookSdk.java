@@ -1,5 +1,6 @@
-// Stand-in for the Facebook core SDK's FacebookSdk (facebook-core), which is not served here: it
-// only keeps the settings the app gives it.
+// Stand-in for the Facebook core SDK's FacebookSdk (facebook-core), the sign-in and ad network's
+// host SDK, which is not rebuilt (the real one needs a Facebook app id and its servers): it only
+// keeps the settings the app gives it.
 package com.facebook;
 
 import java.util.HashSet;

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's CallbackManagerImpl (facebook-core), which is not served here.
+// Stand-in for the Facebook SDK's CallbackManagerImpl (facebook-core), the sign-in SDK's.
 // Sign-in is not rebuilt: no callbacks are registered, so no activity result is ever handled.
 package com.facebook.internal;
 

@@ -4,6 +4,7 @@
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,16 +21,16 @@ public class FirebaseRemoteConfig {
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings configSettings) {
         settings = configSettings;
-        return Task.completed(null);
+        return Tasks.forResult(null);
     }
 
     public Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
         values.putAll(defaults);
-        return Task.completed(null);
+        return Tasks.forResult(null);
     }
 
     public Task<Boolean> fetchAndActivate() {
-        return Task.completed(false);
+        return Tasks.forResult(false);
     }
 
     public String getString(String key) {
