@@ -10,16 +10,13 @@ import java.util.List;
  */
 public class TrackingManager {
     public static final List<String> ids = new ArrayList<>();
-    public static boolean started;
 
     public static void start(Context context, List<String> trackerIds) {
         ids.clear();
         ids.addAll(trackerIds);
-        started = true;
     }
 
     public static void stop() {
         ids.clear();
-        started = false;
     }
 }

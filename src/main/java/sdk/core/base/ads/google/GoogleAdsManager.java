@@ -7,7 +7,6 @@ import com.google.android.gms.ads.MobileAds;
 /** Starts Google Mobile Ads for the network priorities that show AdMob first. */
 public class GoogleAdsManager {
     public static GoogleAdsManager instance;
-    public boolean initialized;
 
     public static GoogleAdsManager getInstance() {
         if (instance == null) {
@@ -17,6 +16,6 @@ public class GoogleAdsManager {
     }
 
     public void init(Activity activity) {
-        MobileAds.initialize(activity, status -> initialized = true);
+        MobileAds.initialize(activity);
     }
 }
