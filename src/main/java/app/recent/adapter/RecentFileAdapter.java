@@ -102,7 +102,6 @@ public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.Re
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull RecentFileViewHolder holder, int position) {
-        Glide.with(context).load(files.get(position).previewUri).into(holder.B);
         // A null thumbnail falls back to the default Excel icon. The null check on the view covers
         // a layout that has no piscesxx_imv_thumbnail, since findViewById then returns null.
         if (files.get(position).previewUri != null) {

@@ -136,8 +136,7 @@ class PiscesXxMainActivity : AppCompatActivity(), PiscesXxSettingFragment.OnBack
     }
 
     fun scheduleAlarm() {
-        // Allows only one alarm per activity instance. cancelAlarm does not reset this flag, so
-        // after onResume cancels, a later back press in the same instance schedules nothing.
+        // One pending alarm at a time; cancelAlarm (run by onResume) clears this flag.
         if (alarmScheduled) {
             return
         }
@@ -212,6 +211,7 @@ class PiscesXxMainActivity : AppCompatActivity(), PiscesXxSettingFragment.OnBack
             }
             val alarmManager = getSystemService(ALARM_SERVICE) as AlarmManager
             alarmManager.cancel(pendingIntent)
+            alarmScheduled = false
         } catch (e: Exception) {
             e.printStackTrace()
         }

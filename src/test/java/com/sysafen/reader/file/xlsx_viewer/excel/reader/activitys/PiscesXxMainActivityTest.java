@@ -2,6 +2,7 @@ package com.sysafen.reader.file.xlsx_viewer.excel.reader.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -71,6 +73,7 @@ public class PiscesXxMainActivityTest {
         View alphaRow = MainScreen.row(main.allFileFragment, "alpha.xls");
         assertTrue(((TextView) alphaRow.findViewById(R.id.piscesxx_tv_date)).getText().toString().endsWith(" | 100 B"));
         assertEquals(View.VISIBLE, alphaRow.findViewById(R.id.piscesxx_ll_feature_all_file).getVisibility());
+        assertNotNull(((ImageView) alphaRow.findViewById(R.id.piscesxx_imv_thumbnail)).getDrawable());
         assertEquals(null, MainScreen.emptyText(main.allFileFragment));
     }
 
@@ -167,7 +170,8 @@ public class PiscesXxMainActivityTest {
 
     @Test
     public void backAsksBeforeLeavingAndSetsTheReminder() {
-        PiscesXxMainActivity main = MainScreen.start();
+        ActivityController<PiscesXxMainActivity> controller = Robolectric.buildActivity(PiscesXxMainActivity.class).setup();
+        PiscesXxMainActivity main = controller.get();
         AlarmManager alarms = main.getSystemService(AlarmManager.class);
 
         main.onBackPressed();
@@ -181,7 +185,11 @@ public class PiscesXxMainActivityTest {
         Screens.idle();
         assertFalse(exit.isShowing());
         assertFalse(main.isFinishing());
+        // Leaving and coming back cancels the reminder; the next Back sets it again.
+        controller.pause().stop().restart().resume();
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
         main.onBackPressed();
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.idle();
         assertTrue(main.isFinishing());

@@ -1,3 +1,5 @@
+// Stand-in for the outside tracking SDK that MainApp.initTrackingSdks starts with the "tyro" id,
+// not to be had here: it keeps the tracker ids it was started with until it is stopped.
 package lib.tracking.sdk.core;
 
 import android.content.Context;
@@ -5,9 +7,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Starts and stops tracking for the given tracker ids.
- */
 public class TrackingManager {
     public static final List<String> ids = new ArrayList<>();
 
