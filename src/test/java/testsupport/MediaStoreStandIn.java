@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Robolectric has no media store: this provider stands in for the "media" authority. It answers
@@ -21,9 +22,12 @@ import java.util.Locale;
  */
 public class MediaStoreStandIn extends ContentProvider {
     public static File root;
+    /** When set, a query first counts down querying, then waits until hold is released. */
+    public static CountDownLatch hold, querying;
 
     public static void install(File folder) {
         root = folder;
+        hold = null;
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
@@ -34,6 +38,14 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (hold != null) {
+            querying.countDown();
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         List<File> files = new ArrayList<>();
         walk(root, files);
         MatrixCursor cursor = new MatrixCursor(projection);

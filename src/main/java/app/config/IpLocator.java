@@ -66,6 +66,8 @@ public class IpLocator {
                         }
                     });
 
+                } else if (response != null && response.body() != null) {
+                    response.body().close();
                 }
             }
         });
@@ -104,6 +106,7 @@ public class IpLocator {
                     }
                 } else {
                     String failureTag = logTag;
+                    if (response != null && response.body() != null) response.body().close();
                 }
             }
         });

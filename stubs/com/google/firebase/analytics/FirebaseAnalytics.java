@@ -13,6 +13,8 @@ public class FirebaseAnalytics {
     public static final List<String> events = new ArrayList<>();
 
     public static FirebaseAnalytics getInstance(Context context) {
+        // As in Firebase, an instance needs a context.
+        java.util.Objects.requireNonNull(context);
         return instance;
     }
 

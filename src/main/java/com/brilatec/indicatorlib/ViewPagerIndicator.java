@@ -165,7 +165,8 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
 
 	/**
 	 * The new pager must already have an adapter, since its count is read right away. Listeners
-	 * are removed from any previous pager first, so events are not received twice.
+	 * and the data observer are removed from any previous pager first, so events are not received
+	 * twice.
 	 */
 	public void setPager(ViewPager pager)
 	{
@@ -173,6 +174,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
 		{
 			this.pager.removeOnPageChangeListener(this);
 			this.pager.removeOnAdapterChangeListener(this);
+			if(this.pager.getAdapter()!=null) this.pager.getAdapter().unregisterDataSetObserver(dataSetObserver);
 			this.pager=null;
 		}
 

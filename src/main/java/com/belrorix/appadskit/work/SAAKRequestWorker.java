@@ -121,7 +121,8 @@ public final class SAAKRequestWorker extends RxWorker {
 		msgBuilder.append("response code - ")
 		    .append(response.b());
 
-		metrics.a(e.p.a.f.a.TRACK_EVENT_LATENCY, SystemClock.elapsedRealtime() - startTime.element);
+		// Only a request that was sent has a latency.
+		if (startTime.element != 0L) metrics.a(e.p.a.f.a.TRACK_EVENT_LATENCY, SystemClock.elapsedRealtime() - startTime.element);
 
 		ListenableWorker.Result result;
 		zg reporter2;
@@ -131,7 +132,7 @@ public final class SAAKRequestWorker extends RxWorker {
 		if (200 <= response.b() && 299 >= response.b()) {
 		  StringBuilder msgBuilder2 = new StringBuilder();
 		  String eventName = getInputData().getString("CONVERSION_EVENT");
-		  msgBuilder2.append(e.p.a.b.b.valueOf(eventName != null ? eventName : ""))
+		  msgBuilder2.append(eventName)
 		  .append(" tracked")
 		  .toString();
 
@@ -144,7 +145,7 @@ public final class SAAKRequestWorker extends RxWorker {
 		  if (500 <= response.b() && 599 >= response.b()) {
 			StringBuilder msgBuilder3 = new StringBuilder();
 			String eventName = getInputData().getString("CONVERSION_EVENT");
-			msgBuilder3.append(e.p.a.b.b.valueOf(eventName != null ? eventName : ""))
+			msgBuilder3.append(eventName)
 			.append(" failed to track, will retry")
 			.toString();
 
@@ -159,7 +160,7 @@ public final class SAAKRequestWorker extends RxWorker {
 		  } else {
 			StringBuilder msgBuilder4 = new StringBuilder();
 			String eventName = getInputData().getString("CONVERSION_EVENT");
-			msgBuilder4.append(e.p.a.b.b.valueOf(eventName != null ? eventName : ""))
+			msgBuilder4.append(eventName)
 			.append(" failed to track")
 			.toString();
 

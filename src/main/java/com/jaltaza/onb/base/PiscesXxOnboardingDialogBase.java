@@ -86,16 +86,16 @@ public class PiscesXxOnboardingDialogBase extends DialogFragment {
     }
 
     /**
-     * showTutorial is logged before the commit. Any exception, including one from analytics, is
-     * swallowed, and the dialog then simply does not appear.
+     * showTutorial is logged once the commit has added the dialog, when it has a context. Any
+     * exception from the commit is swallowed, and the dialog then simply does not appear.
      */
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
             Bundle bundle = null;
-            FirebaseAnalytics.getInstance(getContext()).logEvent(AdConfigKeys.showTutorial, bundle);
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
+            transaction.runOnCommit(() -> FirebaseAnalytics.getInstance(getContext()).logEvent(AdConfigKeys.showTutorial, bundle));
             transaction.commit();
         } catch (Exception ignored) {
         }

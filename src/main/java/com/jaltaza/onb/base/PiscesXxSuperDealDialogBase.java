@@ -25,7 +25,7 @@ import java.util.Locale;
 
 /**
  * Countdown offer dialog. Its time left outlives the instance through the "prefs" file, written in
- * onDestroy and read in onStart.
+ * onStop and onDestroy and read in onStart.
  */
 public class PiscesXxSuperDealDialogBase extends DialogFragment {
     public TextView hoursText;
@@ -66,6 +66,15 @@ public class PiscesXxSuperDealDialogBase extends DialogFragment {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // Saved here too, so this same instance restarting in onStart resumes its own countdown.
+        requireActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+                .putLong("millisLeft", millisLeft).putBoolean("timerRunning", timerRunning)
+                .putLong("endTime", endTime).apply();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
@@ -79,7 +88,7 @@ public class PiscesXxSuperDealDialogBase extends DialogFragment {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 
-        // Restore the countdown state saved in onDestroy
+        // Restore the countdown state saved in onStop or onDestroy
         prefs = requireActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // 10800000 ms is 3 hours, the full countdown when nothing was saved.
         millisLeft = prefs.getLong("millisLeft", 10800000L);
@@ -125,16 +134,16 @@ public class PiscesXxSuperDealDialogBase extends DialogFragment {
     }
 
     /**
-     * showSuperSale is logged before the commit. An IllegalStateException from the commit is
-     * swallowed.
+     * showSuperSale is logged once the commit has added the dialog, when it has a context. An
+     * IllegalStateException from the commit is swallowed.
      */
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
             Bundle bundle = null;
-            FirebaseAnalytics.getInstance(getContext()).logEvent(AdConfigKeys.showSuperSale, bundle);
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
+            transaction.runOnCommit(() -> FirebaseAnalytics.getInstance(getContext()).logEvent(AdConfigKeys.showSuperSale, bundle));
             transaction.commit();
         } catch (IllegalStateException ignored) {
         }
@@ -168,7 +177,7 @@ public class PiscesXxSuperDealDialogBase extends DialogFragment {
 
     /**
      * Cancels any earlier timer so only one ever ticks. endTime is recomputed from the current
-     * millisLeft and persisted in onDestroy.
+     * millisLeft and persisted in onStop and onDestroy.
      */
     public final void startTimer() {
         String endTimeMessage = "startTimer: mEndTime = " + endTime;

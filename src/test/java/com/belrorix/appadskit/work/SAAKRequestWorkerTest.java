@@ -27,6 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class SAAKRequestWorkerTest {
     private final MockWebServer server = new MockWebServer();
     private KitWorkerFactory kit;
+    private String event = "PURCHASE";
 
     @Before
     public void serverOnThisMachine() throws IOException {
@@ -42,7 +43,7 @@ public class SAAKRequestWorkerTest {
     private ListenableWorker.Result run() throws Exception {
         Data input = new Data.Builder()
                 .putStringArray("SNAP_KIT_APP_IDS", new String[]{"snap-app-1"})
-                .putString("CONVERSION_EVENT", "PURCHASE")
+                .putString("CONVERSION_EVENT", event)
                 .putString("ITEM_CATEGORY", "spreadsheets")
                 .putString("PRICE", "4.99")
                 .putString("CURRENCY", "USD")
@@ -74,6 +75,11 @@ public class SAAKRequestWorkerTest {
     public void serverErrorsRetryAndOtherCodesFailWithTheErrorBody() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(503));
         assertEquals(ListenableWorker.Result.retry(), run());
+        // Work with no event name reads the answer the same way.
+        event = null;
+        server.enqueue(new MockResponse().setResponseCode(503));
+        assertEquals(ListenableWorker.Result.retry(), run());
+        event = "PURCHASE";
 
         server.enqueue(new MockResponse().setResponseCode(400).setBody("bad event"));
         assertEquals(ListenableWorker.Result.failure(new Data.Builder().putString("error", "bad event").build()), run());

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.config.AdConfigKeys;
 import app.config.PrefsHelper;
 import lib.onboarding.core.ui.OnboardingPage;
 import testsupport.MainScreen;
@@ -49,6 +50,11 @@ public class PiscesXxOnboardingDialogBaseTest {
     @Test
     public void continueWalksThePagesAndFinishesOnTheLast() {
         ThreePages onboarding = show();
+        assertTrue(FirebaseAnalytics.events.contains(AdConfigKeys.showTutorial));
+        assertEquals(3, onboarding.pageIndicator.getChildCount());
+        // Handing the indicator its pager again moves its data observer rather than adding one.
+        onboarding.pageIndicator.setPager(onboarding.viewPager);
+        onboarding.viewPager.getAdapter().notifyDataSetChanged();
         assertEquals(3, onboarding.pageIndicator.getChildCount());
         assertEquals(Arrays.asList("Page 1", "About page 1"), Screens.visibleTexts(onboarding.viewPager.getChildAt(0)));
 

@@ -10,8 +10,13 @@ import android.content.SharedPreferences;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.sysafen.reader.file.xlsx_viewer.excel.reader.activitys.PiscesXxMainActivity;
+
+import app.config.AdConfigKeys;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +45,7 @@ public class PiscesXxSuperDealDialogBaseTest {
         FragmentManager manager = MainScreen.start().getSupportFragmentManager();
         PiscesXxSuperDealDialogBase deal = show(manager);
         assertEquals("02:59:59", time(deal));
+        assertTrue(FirebaseAnalytics.events.contains(AdConfigKeys.showSuperSale));
 
         Screens.idleFor(65_000);
         assertEquals("02:58:54", time(deal));
@@ -58,5 +64,23 @@ public class PiscesXxSuperDealDialogBaseTest {
         assertTrue(time(again), time(again).startsWith("02:58:4"));
         again.submitButton.performClick();
         assertTrue(FirebaseAnalytics.events.contains("CLICK_SUPER_SALE"));
+    }
+
+    @Test
+    public void countdownGoesOnWhenTheScreenStopsAndStartsAgain() {
+        MainScreen.documents();
+        ActivityController<PiscesXxMainActivity> controller = Robolectric.buildActivity(PiscesXxMainActivity.class).setup();
+        MainScreen.reloaded(controller.get());
+        PiscesXxSuperDealDialogBase deal = show(controller.get().getSupportFragmentManager());
+        Screens.idleFor(65_000);
+        assertEquals("02:58:54", time(deal));
+
+        controller.pause().stop();
+        // Wall-clock end time, moved back by the 65 s as in the test above.
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        prefs.edit().putLong("endTime", prefs.getLong("endTime", 0) - 65_000).apply();
+        controller.restart().resume();
+        Screens.idle();
+        assertTrue(time(deal), time(deal).startsWith("02:58:5"));
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -47,7 +48,7 @@ class PiscesXxMainActivity : AppCompatActivity(), PiscesXxSettingFragment.OnBack
 
     /**
      * From R, either all-files access or legacy storage counts as granted. On Q only legacy
-     * storage counts. Below Q this returns true without checking WRITE_EXTERNAL_STORAGE.
+     * storage counts. Below Q the WRITE_EXTERNAL_STORAGE runtime permission decides.
      */
     fun isStoragePermissionGranted(): Boolean {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -55,7 +56,7 @@ class PiscesXxMainActivity : AppCompatActivity(), PiscesXxSettingFragment.OnBack
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Environment.isExternalStorageLegacy()
         } else {
-            true
+            ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
         }
 
     }

@@ -195,22 +195,16 @@ public class PiscesXxAllFileFragment extends Fragment implements RecentFileAdapt
 
 
     /**
-     * The load runs in two phases. The background phase rebuilds allFiles and filteredFiles, and
-     * the UI phases toggle the spinner and bind the result.
+     * The load runs in two phases. The background phase queries the files, and the UI phases
+     * toggle the spinner, rebuild allFiles and filteredFiles and bind the result.
      */
-    public class LoadFilesTask extends AsyncTask<Void, Void, Void> {
+    public class LoadFilesTask extends AsyncTask<Void, Void, ArrayList<PiscesXxPdfDataType>> {
 
         @Override
-        public Void doInBackground(Void... voidArr) {
-            allFiles.clear();
-            filteredFiles.clear();
+        public ArrayList<PiscesXxPdfDataType> doInBackground(Void... voidArr) {
             // Only the EXCEL type is queried, and it is passed as an ordinal, so reordering
             // FileType changes which files are loaded.
-            allFiles.addAll(fileLoader.queryFiles(MediaStore.Files.getContentUri("external"), FileType.EXCEL.ordinal()));
-            // filteredFiles starts as a full copy of allFiles, in query order, with no keyword
-            // applied.
-            filteredFiles.addAll(allFiles);
-            return null;
+            return fileLoader.queryFiles(MediaStore.Files.getContentUri("external"), FileType.EXCEL.ordinal());
         }
 
         @Override
@@ -225,14 +219,21 @@ public class PiscesXxAllFileFragment extends Fragment implements RecentFileAdapt
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(ArrayList<PiscesXxPdfDataType> files) {
+            super.onPostExecute(files);
+            // The lists the adapter reads change only here, on the main thread.
+            allFiles.clear();
+            filteredFiles.clear();
+            allFiles.addAll(files);
+            // filteredFiles starts as a full copy of allFiles, in query order, with no keyword
+            // applied.
+            filteredFiles.addAll(allFiles);
             adapter.setFiles(filteredFiles);
             // The empty state depends on allFiles. "No files" shows only when the query itself
             // returned nothing.
             if (allFiles.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
-                emptyFileView.setText(getResources().getString(R.string.piscesxx_file_empty));
+                emptyFileView.setText(R.string.piscesxx_file_empty);
             } else {
                 emptyLayout.setVisibility(View.GONE);
             }

@@ -82,7 +82,9 @@ public class PiscesXxFavoriteFragment extends Fragment implements RecentFileAdap
         new LoadFavoritesTask().execute();
     }
 
-    public class LoadFavoritesTask extends AsyncTask<Void, Void, Void> {
+    public class LoadFavoritesTask extends AsyncTask<Void, Void, ArrayList<PiscesXxPdfDataType>> {
+        // Taken on the main thread, where the fragment is still attached.
+        private final FavoriteManager favoriteManager = FavoriteManager.getInstance(requireContext());
 
         @Override
         public void onPreExecute() {
@@ -90,30 +92,29 @@ public class PiscesXxFavoriteFragment extends Fragment implements RecentFileAdap
         }
 
         @Override
-        public Void doInBackground(Void... voids) {
+        public ArrayList<PiscesXxPdfDataType> doInBackground(Void... voids) {
+            return favoriteManager.getFavorites();
+        }
 
-            // Both lists are cleared first so repeated loads never duplicate entries.
+        @Override
+        public void onPostExecute(ArrayList<PiscesXxPdfDataType> favorites) {
+            super.onPostExecute(favorites);
+            // The lists change only here, on the main thread, where the adapter and search read
+            // them. Both are cleared first so repeated loads never duplicate entries.
             // favoriteFiles is refilled with the full set, which drops any active search filter.
             allFiles.clear();
             favoriteFiles.clear();
 
-            allFiles.addAll(FavoriteManager.getInstance(requireContext()).getFavorites());
+            allFiles.addAll(favorites);
             favoriteFiles.addAll(allFiles);
 
             String message = "doInBackground: size favorite " + favoriteFiles.size();
 
-
-            return null;
-        }
-
-        @Override
-        public void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
             // The empty state depends on allFiles, so having no favorites shows the bookmark text
             // rather than a search message.
             if (allFiles.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
-                emptyFileText.setText(getResources().getString(R.string.piscesxx_bookmark));
+                emptyFileText.setText(R.string.piscesxx_bookmark);
             } else {
                 emptyLayout.setVisibility(View.GONE);
             }

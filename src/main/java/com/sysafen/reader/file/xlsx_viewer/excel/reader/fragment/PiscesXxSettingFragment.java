@@ -37,9 +37,14 @@ public class PiscesXxSettingFragment extends Fragment {
         this.listener = listener;
     }
 
+    /** The system recreates the fragment with this one; the host screen is then its listener. */
+    public PiscesXxSettingFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null) listener = (OnBackListener) requireActivity();
     }
 
 

@@ -36,14 +36,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import testsupport.MainScreen;
+import testsupport.MediaStoreStandIn;
 import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,8 +160,32 @@ public class PiscesXxMainActivityTest {
     }
 
     @Test
+    public void aReloadKeepsTheListUntilItsQueryAnswersAndMayEndAfterLeaving() throws Exception {
+        file("Budget.xlsx", 10, 1_000_000L);
+        ActivityController<PiscesXxMainActivity> controller = Robolectric.buildActivity(PiscesXxMainActivity.class).setup();
+        PiscesXxMainActivity main = controller.get();
+        MainScreen.reloaded(main);
+        // This load's background part runs on its own thread, as on a device, and waits in the query.
+        ShadowPausedAsyncTask.overrideExecutor(work -> new Thread(work).start());
+        MediaStoreStandIn.hold = new CountDownLatch(1);
+        MediaStoreStandIn.querying = new CountDownLatch(1);
+        controller.pause().stop().restart().resume();
+        assertTrue(MediaStoreStandIn.querying.await(10, TimeUnit.SECONDS));
+        assertEquals(1, main.allFileFragment.allFiles.size());
+        assertEquals(Arrays.asList("Budget.xlsx"), MainScreen.names(main.allFileFragment));
+
+        // The user leaves while the query runs, and it then finds no files.
+        new File(folder, "Budget.xlsx").delete();
+        controller.pause().stop().destroy();
+        MediaStoreStandIn.hold.countDown();
+        Screens.waitFor(() -> !main.allFileFragment.refreshLayout.isRefreshing());
+        assertTrue(main.allFileFragment.allFiles.isEmpty());
+    }
+
+    @Test
     public void settingsOpensOverTheListAndBackCloses() {
-        PiscesXxMainActivity main = MainScreen.start();
+        ActivityController<PiscesXxMainActivity> controller = Robolectric.buildActivity(PiscesXxMainActivity.class).setup();
+        PiscesXxMainActivity main = controller.get();
         main.findViewById(R.id.piscesxx_btn_setting).performClick();
         Screens.idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.piscesxx_frame_list_xlsx) instanceof PiscesXxSettingFragment);
@@ -166,6 +194,15 @@ public class PiscesXxMainActivityTest {
         Screens.idle();
         assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.piscesxx_frame_list_xlsx));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.piscesxx_frame_tab) instanceof PiscesXxAllFileFragment);
+
+        // Settings outlives a rotation, and its own back button still closes it.
+        main.findViewById(R.id.piscesxx_btn_setting).performClick();
+        Screens.idle();
+        PiscesXxMainActivity rotated = controller.recreate().get();
+        Screens.idle();
+        rotated.findViewById(R.id.piscesxx_imv_back_setting).performClick();
+        Screens.idle();
+        assertNull(rotated.getSupportFragmentManager().findFragmentById(R.id.piscesxx_frame_list_xlsx));
     }
 
     @Test
