@@ -410,8 +410,8 @@ public final class AdManager {
                 }
                 return;
             }
-            // Only the modes listed below show anything. Any other mode value leaves closeListener
-            // untouched.
+            // Only the modes listed below show anything. Any other mode value releases
+            // closeListener at once.
             if (showAd == AdShowMode.SHOW_FB_NET.ordinal()) {
                 if (RemoteConfig.getInstance().getBoolean(AdConfigKeys.FanItSplashLiveKey, AdConfigKeys.defaultFanItLIVE) && isFbInterstitialReady()) {
                     showFbInterstitialNow();
@@ -478,6 +478,12 @@ public final class AdManager {
                     if(loadingDialog!=null){
                         loadingDialog.dismiss();
                     }
+                }
+            } else if (closeListener != null) {
+                closeListener.onAdClosed();
+                closeListener=null;
+                if(loadingDialog!=null){
+                    loadingDialog.dismiss();
                 }
             }
         } catch (Exception ex) {

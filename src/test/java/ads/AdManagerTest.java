@@ -164,4 +164,26 @@ public class AdManagerTest {
         assertNull(AdManager.admobInterstitial);
         assertEquals(Arrays.asList("failed"), states);
     }
+
+    @Test
+    public void aSplashModeWithNoBranchStillClosesAtOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        RemoteConfig.getInstance().put("showSplash", AdDefaults.AdShowMode.values().length);
+        AdManager.closeListener = new AdManager.AdCloseListener() {
+            @Override
+            public void onAdShown() {
+                states.add("shown");
+            }
+
+            @Override
+            public void onAdClosed() {
+                states.add("closed");
+            }
+        };
+
+        AdManager.showAdSplash(activity);
+
+        assertEquals(Arrays.asList("closed"), states);
+        assertNull(AdManager.closeListener);
+    }
 }

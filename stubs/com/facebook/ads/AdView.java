@@ -19,6 +19,11 @@ public class AdView extends FrameLayout implements Ad {
         return placementId;
     }
 
+    /** A destroyed banner drops its content. */
+    public void destroy() {
+        removeAllViews();
+    }
+
     public AdViewLoadConfigBuilder buildLoadAdConfig() {
         return new AdViewLoadConfigBuilder();
     }

@@ -61,4 +61,11 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    /** A destroyed banner drops its content and reports nothing more. */
+    public void destroy() {
+        listener = null;
+        paidListener = null;
+        removeAllViews();
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.core.lib_networking.ads.preload.FlexibleBannerPre;
 import com.core.lib_networking.ads.singleads.FlexibleBannerSingle;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sysafen.reader.file.xlsx_viewer.excel.reader.R;
 import com.sysafen.reader.file.xlsx_viewer.excel.reader.activitys.PiscesXxMainActivity;
 
@@ -189,14 +191,18 @@ public class AdViewsTest {
         AudienceNetworkAds.noFillPlacements.add(AdDefaults.defaultFanNativeId);
         MaterialAdViewAuto card = place(attrs -> new MaterialAdViewAuto(host, attrs));
         assertEquals(1, MobileAds.requests.size());
+        // Both networks failed: the house ad ends the chain.
+        assertEquals(Arrays.asList("Scanner", "Scan documents"), texts(card).subList(0, 2));
 
+        // The next reload tries both networks again (each Facebook failure also asks the cache).
         Screens.idleFor(31_000);
         assertEquals(2, MobileAds.requests.size());
-        assertEquals(2, AudienceNetworkAds.requests.size());
+        assertEquals(4, AudienceNetworkAds.requests.size());
 
-        // The next reload finds no network to prefer, so it tries the house ads, and there are none.
+        // The next reload finds both networks switched off and no house ads.
         AdPool.items.clear();
-        RemoteConfig.getInstance().put("flagPriority", AdDefaults.NetPriority.APPLOVIN_NET.ordinal());
+        RemoteConfig.getInstance().put("gad_nt_global_live", false);
+        RemoteConfig.getInstance().put("fan_nt_global_live", false);
         Screens.idleFor(31_000);
         View hidden = card.findViewById(R.id.root_ad_view);
         assertEquals(View.GONE, hidden.getVisibility());
@@ -204,5 +210,44 @@ public class AdViewsTest {
         Screens.idleFor(120_000);
         assertTrue(hidden == card.findViewById(R.id.root_ad_view));
         assertEquals(2, MobileAds.requests.size());
+    }
+
+    @Test
+    public void whenBothNetworksFailTheCardShowsAHouseAd() {
+        MobileAds.noFillUnits.add(AdDefaults.defaultNativeAdUnitId);
+        AudienceNetworkAds.noFillPlacements.add(AdDefaults.defaultFanNativeId);
+        MaterialAdViewM card = place(attrs -> new MaterialAdViewM(host, attrs));
+        assertEquals(Arrays.asList("Scanner", "Scan documents"), texts(card).subList(0, 2));
+    }
+
+    @Test
+    public void aReloadAfterACycleWhereEverySourceFailedTriesThemAgain() {
+        List<String> units = Arrays.asList(AdDefaults.defaultNativeAdUnitId, AdDefaults.defaultBannerAdUnitId);
+        MobileAds.noFillUnits.addAll(units);
+        AudienceNetworkAds.noFillPlacements.addAll(Arrays.asList(AdDefaults.defaultFanNativeId, FAN_BANNER_M));
+        AdPool.items.clear();
+        FlexibleBannerAuto banner = place(attrs -> new FlexibleBannerAuto(host, attrs));
+        assertEquals(units, MobileAds.requests);
+
+        Screens.idleFor(31_000);
+        assertEquals(4, MobileAds.requests.size());
+        MobileAds.noFillUnits.clear();
+        Screens.idleFor(31_000);
+        assertTrue(texts(banner).toString(), texts(banner).contains("Stand-in AdMob native ad"));
+    }
+
+    @Test
+    public void aHouseAdNamingAMissingActivityDoesNothingWhenTapped() {
+        AdPool.items.get(0).activityName = "com.example.scan.Missing";
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.scan";
+        shadowOf(host.getPackageManager()).installPackage(installed);
+        shadowOf(host.getApplication()).checkActivities(true);
+        RemoteConfig.getInstance().put("flagPriority", AdDefaults.NetPriority.APPLOVIN_NET.ordinal());
+        FlexibleBannerSingle single = place(attrs -> new FlexibleBannerSingle(host, attrs));
+        assertTrue(texts(single).toString(), texts(single).contains("Scanner"));
+
+        single.ctaButton.performClick();
+        assertFalse(FirebaseAnalytics.events.contains("INHOUSE_OPEN_APP"));
     }
 }

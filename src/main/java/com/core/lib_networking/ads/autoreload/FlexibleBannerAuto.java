@@ -111,8 +111,8 @@ public class FlexibleBannerAuto extends BaseAdLayout {
   private LinearLayout bannerContainer;
   private AdView adView;
   /**
-   * Each failure flag, once set, keeps its source out of every later fallback choice. Only this
-   * class can write them, and it has no code that clears them.
+   * Each failure flag, once set, keeps its source out of the later fallback choices of the same
+   * refresh cycle. refreshAds clears them when a new cycle starts.
    */
   private boolean adMobBannerFailed = false;
   private boolean adLoaderFailed = false;
@@ -260,6 +260,8 @@ public class FlexibleBannerAuto extends BaseAdLayout {
         return;
       }
 
+      // The banner this one replaces is released first.
+      if (bannerAdView != null) bannerAdView.destroy();
       bannerAdView = new com.facebook.ads.AdView(context, fbPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
 
       // Create a banner's ad view with a unique placement ID (generate your own on the Facebook
@@ -394,6 +396,8 @@ public class FlexibleBannerAuto extends BaseAdLayout {
         return;
       }
 
+      // The banner this one replaces is released first.
+      if (adView != null) adView.destroy();
       adView = new AdView(context);
       adView.setAdSize(getAdSize());
       adView.setAdUnitId(adUnitId);
@@ -679,10 +683,15 @@ public class FlexibleBannerAuto extends BaseAdLayout {
                     targetPackage,
                     activityName);
             launchIntent.setComponent(componentName);
-            context.startActivity(launchIntent);
+            try {
+              context.startActivity(launchIntent);
 
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-            mFirebaseAnalytics.logEvent("INHOUSE_OPEN_APP", null);
+              FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+              mFirebaseAnalytics.logEvent("INHOUSE_OPEN_APP", null);
+            } catch (Exception e) {
+              // The named activity is missing or not exported: nothing opens.
+              e.printStackTrace();
+            }
           } else {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.powerads_link_googleplay) + targetPackage));
             context.startActivity(browserIntent);
@@ -739,6 +748,9 @@ public class FlexibleBannerAuto extends BaseAdLayout {
     int netPriority = RemoteConfig.getInstance().getInt(AdConfigKeys.flagPriorityKey,
             AdDefaults.defaultNetPriority);
 
+    // A new cycle tries every source again.
+    adMobBannerFailed = adLoaderFailed = nativeAdsManagerFailed = fbBannerFailed = noAds = false;
+
 
     // NO_NET hides the banner but does not return, so the timer restart at the end still runs.
     if (netPriority == AdDefaults.NetPriority.NO_NET.ordinal()) {
@@ -765,7 +777,7 @@ public class FlexibleBannerAuto extends BaseAdLayout {
     }
 
     // The timer is skipped only when the AdMob banner, Facebook native and in-house steps have all
-    // failed. Cancelling first keeps two countdowns from running at once.
+    // failed in this cycle. Cancelling first keeps two countdowns from running at once.
     if (!(adMobBannerFailed && nativeAdsManagerFailed && noAds)) {
       if (timerStarted) {
         refreshTimer.cancel();

@@ -430,6 +430,8 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
             } else {
                 // The Audience Network banner is 90 dp tall, matching the height used by
                 // getAdSize.
+                // The banner this one replaces is released first.
+                if (bannerAdView != null) bannerAdView.destroy();
                 bannerAdView = new com.facebook.ads.AdView(context, placementId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
                 com.facebook.ads.AdView.AdViewLoadConfig loadAdConfig = bannerAdView.buildLoadAdConfig().withAdListener(new AdListener() {
                     @Override
@@ -483,6 +485,8 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
             if (!adMobLive) {
                 onBannerFailed();
             } else {
+                // The banner this one replaces is released first.
+                if (adMobBanner != null) adMobBanner.destroy();
                 adMobBanner = new AdView(context);
                 adMobBanner.setAdSize(getAdSize());
                 adMobBanner.setAdUnitId(bannerAdUnitId);
@@ -667,9 +671,14 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
                             Intent intent = new Intent(Intent.ACTION_MAIN);
                             ComponentName cn = new ComponentName(targetPackage, finalUrl);
                             intent.setComponent(cn);
-                            context.startActivity(intent);
-                            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-                            mFirebaseAnalytics.logEvent("INHOUSE_OPEN_APP", null);
+                            try {
+                                context.startActivity(intent);
+                                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+                                mFirebaseAnalytics.logEvent("INHOUSE_OPEN_APP", null);
+                            } catch (Exception e) {
+                                // The named activity is missing or not exported: nothing opens.
+                                e.printStackTrace();
+                            }
                         } else {
                             context.startActivity(new Intent(
                                     Intent.ACTION_VIEW,

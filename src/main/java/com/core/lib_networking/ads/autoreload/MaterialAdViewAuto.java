@@ -161,13 +161,15 @@ public class MaterialAdViewAuto extends BaseAdLayout {
     }
 
     /**
-     * Marks that Facebook has handed over. Google is reloaded only if it has not failed yet, and
-     * this is where the Facebook-to-Google chain ends.
+     * Marks that Facebook has handed over. Google is reloaded only if it has not failed yet;
+     * otherwise the chain ends on the in-house ad.
      */
     public final void fallbackToGoogle() {
         fallbackStarted = true;
         if (!gglLoadError) {
             loadGoogleAdWithId(context, adUnitId);
+        } else {
+            showInHouseAd();
         }
     }
 
@@ -281,7 +283,9 @@ public class MaterialAdViewAuto extends BaseAdLayout {
 
             if (bodyText != null) {
                 bodyText.setText(nativeAd.getAdBodyText());
+                bodyText.setVisibility(VISIBLE);
             }
+            rootAdView.setOnClickListener(null);
 
             MediaView adIcon = new MediaView(context);
             MediaView adCover = new MediaView(context);
@@ -326,6 +330,9 @@ public class MaterialAdViewAuto extends BaseAdLayout {
 
             titleText.setText(nativeAd.getHeadline());
             bodyText.setText(nativeAd.getBody());
+            // An in-house ad may have hidden the body, and its click handler is not this ad's.
+            bodyText.setVisibility(VISIBLE);
+            rootAdView.setOnClickListener(null);
             ctaButton.setText(nativeAd.getCallToAction());
 
             NativeAdView adView = new NativeAdView(context);
@@ -520,8 +527,13 @@ public class MaterialAdViewAuto extends BaseAdLayout {
                     if (isInstalled && !TextUtils.isEmpty(activityName)) {
                         Intent launchIntent = new Intent(Intent.ACTION_MAIN);
                         launchIntent.setComponent(new ComponentName(targetPackage, activityName));
-                        context.startActivity(launchIntent);
-                        FirebaseAnalytics.getInstance(context).logEvent("INHOUSE_OPEN_APP", null);
+                        try {
+                            context.startActivity(launchIntent);
+                            FirebaseAnalytics.getInstance(context).logEvent("INHOUSE_OPEN_APP", null);
+                        } catch (Exception e) {
+                            // The named activity is missing or not exported: nothing opens.
+                            e.printStackTrace();
+                        }
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(StringRes.powerads_link_googleplay) + targetPackage));
                         context.startActivity(intent);
@@ -569,13 +581,15 @@ public class MaterialAdViewAuto extends BaseAdLayout {
 
     /**
      * Records the Google failure. Facebook is tried only if it has not already handed over to
-     * Google.
+     * Google; otherwise the chain ends on the in-house ad.
      */
     public final void handleGoogleError() {
         String logG = "onGGLoadError: " + gglLoadError;
         gglLoadError = true;
         if (!fallbackStarted) {
             loadFacebookAd();
+        } else {
+            showInHouseAd();
         }
     }
 
@@ -619,6 +633,11 @@ public class MaterialAdViewAuto extends BaseAdLayout {
         // through to the in-house ad.
         int flagType = RemoteConfig.getInstance().getInt(AdConfigKeys.flagPriorityKey, AdDefaults.defaultNetPriority);
 
+        // A new cycle tries every source again.
+        gglLoadError = false;
+        fallbackStarted = false;
+        adLoadBlocked = false;
+
         if (flagType == NetPriority.NO_NET.ordinal()) {
             // NO_NET hides the ad but still schedules the next refresh, so the config is read
             // again later.
@@ -637,7 +656,7 @@ public class MaterialAdViewAuto extends BaseAdLayout {
             }
         }
 
-        // The timer is skipped only when all three flags are set.
+        // The timer is skipped only when all three flags were set in this cycle.
         if (gglLoadError && fallbackStarted && adLoadBlocked) return;
         // Cancelling first leaves a single countdown pending. Otherwise the ticks of two
         // countdowns would interleave.

@@ -769,8 +769,13 @@ public class FlexibleBannerSmart extends BaseAdLayout {
                     if (installed && !TextUtils.isEmpty(activityName)) {
                         Intent intent = new Intent("android.intent.action.MAIN");
                         intent.setComponent(new ComponentName(targetPackage, activityName));
-                        context.startActivity(intent);
-                        FirebaseAnalytics.getInstance(context).logEvent("INHOUSE_OPEN_APP", null);
+                        try {
+                            context.startActivity(intent);
+                            FirebaseAnalytics.getInstance(context).logEvent("INHOUSE_OPEN_APP", null);
+                        } catch (Exception e) {
+                            // The named activity is missing or not exported: nothing opens.
+                            e.printStackTrace();
+                        }
                         return;
                     }
                     context.startActivity(new Intent("android.intent.action.VIEW",

@@ -301,9 +301,14 @@ public class FlexibleBannerM extends BaseAdLayout {
                     if (installed && !TextUtils.isEmpty(activityName)) {
                         Intent intent = new Intent(Intent.ACTION_MAIN);
                         intent.setComponent(new ComponentName(targetPackage, activityName));
-                        context.startActivity(intent);
-                        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-                        firebaseAnalytics.logEvent("INHOUSE_OPEN_APP", null);
+                        try {
+                            context.startActivity(intent);
+                            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+                            firebaseAnalytics.logEvent("INHOUSE_OPEN_APP", null);
+                        } catch (Exception e) {
+                            // The named activity is missing or not exported: nothing opens.
+                            e.printStackTrace();
+                        }
                     } else {
                         context.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(context.getString(StringRes.powerads_link_googleplay) +

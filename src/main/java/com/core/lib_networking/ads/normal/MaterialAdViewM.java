@@ -404,9 +404,14 @@ public class MaterialAdViewM extends BaseAdLayout {
                     if (installed && !TextUtils.isEmpty(clickClassName)) {
                         Intent intent = new Intent("android.intent.action.MAIN");
                         intent.setComponent(new ComponentName(targetPackage, clickClassName));
-                        context.startActivity(intent);
-                        FirebaseAnalytics.getInstance(context)
-                                .logEvent("INHOUSE_OPEN_APP", null);
+                        try {
+                            context.startActivity(intent);
+                            FirebaseAnalytics.getInstance(context)
+                                    .logEvent("INHOUSE_OPEN_APP", null);
+                        } catch (Exception e) {
+                            // The named activity is missing or not exported: nothing opens.
+                            e.printStackTrace();
+                        }
                     } else {
                         context.startActivity(
                                 new Intent("android.intent.action.VIEW",
@@ -447,14 +452,16 @@ public class MaterialAdViewM extends BaseAdLayout {
     private void onFacebookFailed() {
         facebookFailed = true;
         // Sets the flag before trying AdMob, so a later AdMob failure does not loop back to
-        // Facebook.
+        // Facebook. Once both have failed, the in-house ad is the last source.
         if (!admobFailed) loadAdmobNativeAd();
+        else loadInHouseAd();
     }
     private void onAdmobFailed() {
         String message = "onGGLoadError: " + admobFailed;
         admobFailed = true;
         // Mirrors onFacebookFailed. Each network is retried at most once after the other fails.
         if (!facebookFailed) loadFacebookNativeAd();
+        else loadInHouseAd();
     }
 
     private void fallbackToDefault() {

@@ -441,6 +441,8 @@ public class FlexibleBannerPre extends BaseAdLayout {
                 this.onAdMobBannerFailed();
                 return;
             }
+            // The banner this one replaces is released first.
+            if (this.adView != null) this.adView.destroy();
             this.adView = new AdView(this.hostContext);
             this.adView.setAdSize(this.getAdSize());
             this.adView.setAdUnitId(this.adUnitId);
@@ -587,6 +589,8 @@ public class FlexibleBannerPre extends BaseAdLayout {
             }
 
 
+            // The banner this one replaces is released first.
+            if (this.fbBannerView != null) this.fbBannerView.destroy();
             this.fbBannerView = new com.facebook.ads.AdView(this.hostContext, bannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
             com.facebook.ads.AdView.AdViewLoadConfig loadAdConfig = this.fbBannerView.buildLoadAdConfig().withAdListener(new com.facebook.ads.AdListener() {
                 public void onError(Ad ad, AdError adError) {
@@ -727,8 +731,13 @@ public class FlexibleBannerPre extends BaseAdLayout {
                         if (isInstalled && !TextUtils.isEmpty(activityName)) {
                             Intent intent = new Intent("android.intent.action.MAIN");
                             intent.setComponent(new ComponentName(inhousePackage, activityName));
-                            hostContext.startActivity(intent);
-                            FirebaseAnalytics.getInstance(hostContext).logEvent("INHOUSE_OPEN_APP", null);
+                            try {
+                                hostContext.startActivity(intent);
+                                FirebaseAnalytics.getInstance(hostContext).logEvent("INHOUSE_OPEN_APP", null);
+                            } catch (Exception e) {
+                                // The named activity is missing or not exported: nothing opens.
+                                e.printStackTrace();
+                            }
                         } else {
                             hostContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(hostContext.getString(StringRes.powerads_link_googleplay) + inhousePackage)));
                             FirebaseAnalytics.getInstance(hostContext).logEvent("INHOUSE_CLICK", null);

@@ -231,8 +231,13 @@ public class FlexibleBannerSingle extends BaseAdLayout {
                     if (isPackageInstalled && !TextUtils.isEmpty(activityName)) {
                         Intent intent = new Intent(Intent.ACTION_MAIN);
                         intent.setComponent(new ComponentName(packageName, activityName));
-                        ctx.startActivity(intent);
-                        FirebaseAnalytics.getInstance(ctx).logEvent("INHOUSE_OPEN_APP", null);
+                        try {
+                            ctx.startActivity(intent);
+                            FirebaseAnalytics.getInstance(ctx).logEvent("INHOUSE_OPEN_APP", null);
+                        } catch (Exception e) {
+                            // The named activity is missing or not exported: nothing opens.
+                            e.printStackTrace();
+                        }
                         return;
                     }
                     ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ctx.getString(StringRes.powerads_link_googleplay) + packageName)));
@@ -655,6 +660,8 @@ public class FlexibleBannerSingle extends BaseAdLayout {
                 return;
             }
 
+            // The banner this one replaces is released first.
+            if (fbBannerView != null) fbBannerView.destroy();
             fbBannerView = new com.facebook.ads.AdView(ctx, placementId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
             com.facebook.ads.AdView.AdViewLoadConfig loadAdConfig = fbBannerView.buildLoadAdConfig()
                     .withAdListener(new com.facebook.ads.AdListener() {
@@ -703,6 +710,8 @@ public class FlexibleBannerSingle extends BaseAdLayout {
             }
 
             // A new AdView is built on every call, so isLoading is false at the check below.
+            // The banner this one replaces is released first.
+            if (admobBannerView != null) admobBannerView.destroy();
             admobBannerView = new AdView(ctx);
             admobBannerView.setAdSize(getAdSize());
             admobBannerView.setAdUnitId(admobBannerId);

@@ -370,11 +370,11 @@ public class OpenApplication extends MultiDexApplication implements Application.
                 delayTime = 200;
             }
 
+            // Set before the delay so a showAd call during it returns early.
+            isShowing = true;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Set before show() so a showAd call during the delay returns early.
-                    isShowing = true;
                     appOpenAd.show(activity);
                 }
             }, delayTime);

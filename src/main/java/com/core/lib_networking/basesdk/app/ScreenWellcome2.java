@@ -108,6 +108,8 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
      * because activities are constructed there.
      */
     public Handler handler = new Handler();
+    /** The ad step's polling timer, cancelled when the screen is destroyed. */
+    public CountDownTimer adTimer;
     public static String TAG = "ScreenWellcome_TAG";
 
     /**
@@ -174,7 +176,7 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
 
     public void setupWindowFlags() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
-                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         getWindow().setNavigationBarColor(Color.BLACK);
@@ -332,7 +334,7 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
                 // readiness is checked at about 6000, 4000 and 2000 ms left. onFinish is then
                 // called manually as well as by the timer, and cancel() keeps the timer from
                 // calling it a second time.
-                new CountDownTimer(6000, 2000) {
+                adTimer = new CountDownTimer(6000, 2000) {
                     @Override
                     public void onTick(long l) {
                         int flagPriority = RemoteConfig.getInstance().getInt(AdConfigKeys.flagPriorityKey, AdDefaults.defaultNetPriority);
@@ -389,7 +391,7 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
                 FirebaseAnalytics.getInstance(getBaseContext()).logEvent(AdConfigKeys.splashStepFullAds, null);
                 // The same polling as the open-ad path, every 1 s for up to 6 s, waiting for an
                 // interstitial to be ready.
-                new CountDownTimer(6000, 1000) {
+                adTimer = new CountDownTimer(6000, 1000) {
                     @Override
                     public void onTick(long l) {
                         int flagPriority = RemoteConfig.getInstance().getInt(AdConfigKeys.flagPriorityKey, AdDefaults.defaultNetPriority);
@@ -469,6 +471,9 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
                 intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
                 this.startActivityForResult(intent, PERMISSIONS_REQUEST_CODE);
             }
+        } else if (getString(StringRes.richads_permission_app_settings).contentEquals(allowButton.getText())) {
+            // After a permanent denial the button says so: only the app's settings page can grant it.
+            startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())), PERMISSIONS_REQUEST_CODE);
         } else {//Android is below 11(R)
             FirebaseAnalytics.getInstance(getBaseContext()).logEvent(AdConfigKeys.mainRequestWritePermission, null);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_CODE);
@@ -603,6 +608,9 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Nothing still pending may show an ad or go on from a screen that is gone.
+        handler.removeCallbacksAndMessages(null);
+        if (adTimer != null) adTimer.cancel();
     }
 
     @Override
@@ -632,7 +640,7 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
                     hideLoadingAds();
                     allowButton.setText(StringRes.richads_permission_app_settings);
                     denyButton.setText(StringRes.deny);
-                    String msg = getString(StringRes.piscesxx_richads_permission_rationale_allow_sdcard_msg);
+                    String msg = getString(StringRes.piscesxx_richads_permission_rationale_allow_sdcard_msg, getString(StringRes.richads_permission_storage), getString(StringRes.richads_permission_storage));
                     messageText.setText(msg);
                 }
             } else {
@@ -655,7 +663,7 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
                             hideLoadingAds();
                             allowButton.setText(StringRes.richads_permission_app_settings);
                             denyButton.setText(StringRes.deny);
-                            String msg = getString(StringRes.piscesxx_richads_permission_rationale_allow_sdcard_msg);
+                            String msg = getString(StringRes.piscesxx_richads_permission_rationale_allow_sdcard_msg, getString(StringRes.richads_permission_storage), getString(StringRes.richads_permission_storage));
                             messageText.setText(msg);
                         }
                     } catch (Exception e) {
@@ -690,8 +698,8 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
             // permission re-check.
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
             // Re-checked on every resume so that returning from the settings screen can continue
-            // the flow.
-            if (checkPermissionState()) {
+            // the flow, once the policy is agreed.
+            if (checkPermissionState() && PrefsHelper.getPrefs().getBoolean(PrefsHelper.keySplashAgreePolicy, false)) {
                 showAd();
             }
         } catch (Exception ex) {

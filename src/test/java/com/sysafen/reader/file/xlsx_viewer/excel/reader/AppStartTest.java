@@ -1,6 +1,7 @@
 package com.sysafen.reader.file.xlsx_viewer.excel.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,19 @@ public class AppStartTest {
 
         splash.denyButton.performClick();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withStorageAlreadyGrantedConsentStillComesFirst() {
+        Screens.storageAccess(true);
+        PiscesXxSplashActivity splash = splashAfterLogo();
+        Screens.idleFor(7000);
+        assertEquals(View.VISIBLE, splash.viewPolicyConsent.getVisibility());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        splash.findViewById(R.id.piscesxx_chipads_view_start).performClick();
+        Screens.idleFor(7000);
+        assertEquals(PiscesXxMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
