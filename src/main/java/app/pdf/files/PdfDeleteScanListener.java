@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PdfDeleteScanListener implements MediaScannerConnection.OnScanCompletedListener {
     @Override
-    public void onScanCompleted(String str, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         // Posts a name-order reload so lists drop the removed file.
         EventBus.getDefault().post(new SortOptions.NameOrderEvent());
     }

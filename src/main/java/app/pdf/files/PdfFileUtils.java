@@ -5,14 +5,15 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -51,34 +52,32 @@ public class PdfFileUtils {
         // load.
         skewDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/ScannerDocument/.Temp/Skew";
         oriDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/ScannerDocument/.Temp/Ori";
-        File file = new File(skewDir);
-        skewFolder = file;
+        skewFolder = new File(skewDir);
         // The mkdirs result is not checked, so the folders may still be absent after this block.
-        if (!file.exists()) {
+        if (!skewFolder.exists()) {
             skewFolder.mkdirs();
         }
-        File file2 = new File(oriDir);
-        oriFolder = file2;
-        if (!file2.exists()) {
+        oriFolder = new File(oriDir);
+        if (!oriFolder.exists()) {
             oriFolder.mkdirs();
         }
     }
 
-    public static Uri toUri(String str) {
-        return Uri.fromFile(new File(str));
+    public static Uri toUri(String path) {
+        return Uri.fromFile(new File(path));
     }
 
     /**
      * Drops the directory part, then the last extension. For example "docs/report.v2.pdf" gives
      * "report.v2", a name with no dot comes back whole, and ".hidden" gives an empty string.
      */
-    public static String stripExtension(String str) {
-        int lastIndexOf = str.lastIndexOf(System.getProperty("file.separator"));
-        if (lastIndexOf != -1) {
-            str = str.substring(lastIndexOf + 1);
+    public static String stripExtension(String path) {
+        int lastSeparator = path.lastIndexOf(System.getProperty("file.separator"));
+        if (lastSeparator != -1) {
+            path = path.substring(lastSeparator + 1);
         }
-        int lastIndexOf2 = str.lastIndexOf(".");
-        return lastIndexOf2 == -1 ? str : str.substring(0, lastIndexOf2);
+        int lastDot = path.lastIndexOf(".");
+        return lastDot == -1 ? path : path.substring(0, lastDot);
     }
 
     /**
@@ -88,8 +87,8 @@ public class PdfFileUtils {
     public static void sortByNameDesc(ArrayList<PiscesXxPdfDataType> arrayList) {
         Collections.sort(arrayList, new Comparator<PiscesXxPdfDataType>() {
             @Override
-            public int compare(PiscesXxPdfDataType piscesXxPdfDataType, PiscesXxPdfDataType piscesXxPdfDataType2) {
-                return piscesXxPdfDataType2.getName().compareTo(piscesXxPdfDataType.getName());
+            public int compare(PiscesXxPdfDataType first, PiscesXxPdfDataType second) {
+                return second.getName().compareTo(first.getName());
             }
         });
     }
@@ -97,8 +96,8 @@ public class PdfFileUtils {
     public static void sortBySizeAsc(ArrayList<PiscesXxPdfDataType> arrayList) {
         Collections.sort(arrayList, new Comparator<PiscesXxPdfDataType>() {
             @Override
-            public int compare(PiscesXxPdfDataType piscesXxPdfDataType, PiscesXxPdfDataType piscesXxPdfDataType2) {
-                return Long.valueOf(piscesXxPdfDataType.getLength().longValue()).compareTo(Long.valueOf(piscesXxPdfDataType2.getLength().longValue()));
+            public int compare(PiscesXxPdfDataType first, PiscesXxPdfDataType second) {
+                return first.getLength().compareTo(second.getLength());
             }
         });
     }
@@ -106,8 +105,8 @@ public class PdfFileUtils {
     public static void sortBySizeDesc(ArrayList<PiscesXxPdfDataType> arrayList) {
         Collections.sort(arrayList, new Comparator<PiscesXxPdfDataType>() {
             @Override
-            public int compare(PiscesXxPdfDataType piscesXxPdfDataType, PiscesXxPdfDataType piscesXxPdfDataType2) {
-                return Long.valueOf(piscesXxPdfDataType2.getLength().longValue()).compareTo(Long.valueOf(piscesXxPdfDataType.getLength().longValue()));
+            public int compare(PiscesXxPdfDataType first, PiscesXxPdfDataType second) {
+                return second.getLength().compareTo(first.getLength());
             }
         });
     }
@@ -116,34 +115,27 @@ public class PdfFileUtils {
      * Formats as abbreviated month, two-digit day and four-digit year in the default locale. A
      * null value throws.
      */
-    public static String formatDate(Long l) {
-        return new SimpleDateFormat("MMM dd yyyy", Locale.getDefault()).format(new Date(l.longValue()));
+    public static String formatDate(Long time) {
+        return new SimpleDateFormat("MMM dd yyyy", Locale.getDefault()).format(new Date(time));
     }
 
-    public static boolean isValidFileName(String charSequence) {
-        String trim = charSequence.trim();
+    public static boolean isValidFileName(String name) {
+        String trimmed = name.trim();
         // A name that is blank after trimming is rejected.
-        if (!TextUtils.isEmpty(trim) && trim.matches("[a-zA-Z0-9-_ \\u0080-\\u9fff]*")) {
-            return true;
-        }
-        return false;
+        return !TextUtils.isEmpty(trimmed) && trimmed.matches("[a-zA-Z0-9-_ \\u0080-\\u9fff]*");
     }
 
     public static void shareFile(Context context, Uri uri) {
-        String[] strArr;
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
-            strArr = new String[]{"application/pdf"};
-            String str = "application/pdf";
-            intent.setType(str);
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("application/pdf");
             // The uri goes in ClipData as well as EXTRA_STREAM so the read-grant flag below also
             // reaches the chooser's target.
-            intent.setClipData(new ClipData("A label describing your file to the user", strArr, new ClipData.Item(uri)));
-            intent.putExtra("android.intent.extra.STREAM", uri);
-            intent.putExtra("android.intent.extra.SUBJECT", "Sharing File...");
-            intent.putExtra("android.intent.extra.TEXT", "Sharing File...");
-            // Grants read access to the shared uri.
-            intent.setFlags(1);
+            intent.setClipData(new ClipData("A label describing your file to the user", new String[]{"application/pdf"}, new ClipData.Item(uri)));
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
+            intent.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(intent, "Share File"));
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
@@ -158,9 +150,9 @@ public class PdfFileUtils {
      * Empty paths and names ending in "pdf" or "PDF" return without doing anything. All other
      * names go to openDocumentReader.
      */
-    public static void openDocument(Context context, String str) {
-        if (!TextUtils.isEmpty(str)) {
-            File file = new File(str);
+    public static void openDocument(Context context, String path) {
+        if (!TextUtils.isEmpty(path)) {
+            File file = new File(path);
             // This is a plain suffix test with no dot check, so mixed case such as "Pdf" falls
             // through.
             if (!file.getName().endsWith("pdf") && !file.getName().endsWith("PDF")) {
@@ -169,47 +161,41 @@ public class PdfFileUtils {
         }
     }
 
-    public static void showRenameDialog(Context context, String str) {
-        String simpleName = PiscesXxBottomSheetDialogFragment.class.getSimpleName();
-        File file = new File(str);
-        String stripExtension = stripExtension(file.getName());
+    public static void showRenameDialog(Context context, String path) {
+        String tag = PiscesXxBottomSheetDialogFragment.class.getSimpleName();
+        File file = new File(path);
+        String baseName = stripExtension(file.getName());
         float density = context.getResources().getDisplayMetrics().density;
         final Dialog dialog = new Dialog(context);
         // A transparent window background lets the layout draw its own shape. The no-title feature
         // has to be requested before setContentView.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.piscesxx_rename_dialog);
-        final Context context2 = context;
-        final String str2 = str;
-        final File file2 = file;
-        final String str3 = stripExtension;
-        final String str4 = simpleName;
-        final EditText editText = (EditText) dialog.findViewById(R.id.piscesxx_edt_rename);
+        final EditText editText = dialog.findViewById(R.id.piscesxx_edt_rename);
         View.OnClickListener okListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String obj = editText.getText().toString();
+                String newName = editText.getText().toString();
                 // An unchanged name just closes the dialog, with no rename or rescan.
-                if (TextUtils.equals(str3, obj)) {
+                if (TextUtils.equals(baseName, newName)) {
                     dialog.dismiss();
-                } else if (PdfFileUtils.isValidFileName(obj)) {
+                } else if (PdfFileUtils.isValidFileName(newName)) {
                     // Only the file's own name changes: the new base name keeps the extension.
-                    String replace = new File(file2.getParent(), obj + file2.getName().substring(str3.length())).getPath();
-                    File file = new File(replace);
-                    if (file2.renameTo(file)) {
+                    String newPath = new File(file.getParent(), newName + file.getName().substring(baseName.length())).getPath();
+                    if (file.renameTo(new File(newPath))) {
                         dialog.dismiss();
                         // After the file is renamed, the four stored path lists are updated so
                         // they keep pointing at the file.
-                        FavoriteManager favoriteManager = FavoriteManager.getInstance(context2);
-                        favoriteManager.updateFavoritePath(str2, replace);
-                        favoriteManager.updateRecentPath(str2, replace);
+                        FavoriteManager favoriteManager = FavoriteManager.getInstance(context);
+                        favoriteManager.updateFavoritePath(path, newPath);
+                        favoriteManager.updateRecentPath(path, newPath);
                         // Thumbnails are keyed by base name. For example "report.pdf" maps to
                         // cache/Thumbnails/report.jpg. The result of the thumbnail rename is
                         // ignored.
-                        String thumbnailDir = context2.getCacheDir() + "/Thumbnails/";
-                        String oldThumbnail = thumbnailDir + PdfFileUtils.stripExtension(file2.getName()) + ".jpg";
-                        String newThumbnail = thumbnailDir + PdfFileUtils.stripExtension(obj) + ".jpg";
+                        String thumbnailDir = context.getCacheDir() + "/Thumbnails/";
+                        String oldThumbnail = thumbnailDir + PdfFileUtils.stripExtension(file.getName()) + ".jpg";
+                        String newThumbnail = thumbnailDir + PdfFileUtils.stripExtension(newName) + ".jpg";
                         StringBuilder sb = new StringBuilder();
                         sb.append("Rename thumbnail from ");
                         sb.append(oldThumbnail);
@@ -219,34 +205,33 @@ public class PdfFileUtils {
                         new File(oldThumbnail).renameTo(new File(newThumbnail));
                         // The new path is scanned so the media store reflects it. The listener
                         // then posts a list reload.
-                        MediaScannerConnection.scanFile(context2, new String[]{replace}, null, new PdfRenameScanListener(str4, str2, replace));
+                        MediaScannerConnection.scanFile(context, new String[]{newPath}, null, new PdfRenameScanListener(tag, path, newPath));
                         return;
                     }
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(context2, R.string.piscesxx_failed_to_rename_file, 1).show();
+                    Toast.makeText(context, R.string.piscesxx_failed_to_rename_file, Toast.LENGTH_LONG).show();
                 } else {
-                    editText.setError(context2.getString(R.string.piscesxx_invalid_file_name));
+                    editText.setError(context.getString(R.string.piscesxx_invalid_file_name));
                 }
             }
         };
-        editText.setText(str3);
+        editText.setText(baseName);
         editText.setHintTextColor(ContextCompat.getColor(context, R.color.piscesxx_color_unselect));
         editText.setTextColor(ContextCompat.getColor(context, R.color.piscesxx_color_unselect));
         dialog.show();
-        ((TextView) dialog.findViewById(R.id.piscesxx_tv_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.piscesxx_tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        ((TextView) dialog.findViewById(R.id.piscesxx_tv_ok)).setOnClickListener(okListener);
+        dialog.findViewById(R.id.piscesxx_tv_ok).setOnClickListener(okListener);
     }
 
     public static void sortByDateDesc(ArrayList<PiscesXxPdfDataType> arrayList) {
         Collections.sort(arrayList, new Comparator<PiscesXxPdfDataType>() {
             @Override
-            public int compare(PiscesXxPdfDataType piscesXxPdfDataType, PiscesXxPdfDataType piscesXxPdfDataType2) {
-                return Long.valueOf(piscesXxPdfDataType2.getLastModified().longValue()).compareTo(Long.valueOf(piscesXxPdfDataType.getLastModified().longValue()));
+            public int compare(PiscesXxPdfDataType first, PiscesXxPdfDataType second) {
+                return second.getLastModified().compareTo(first.getLastModified());
             }
         });
     }
@@ -254,8 +239,8 @@ public class PdfFileUtils {
     public static void sortByNameAsc(ArrayList<PiscesXxPdfDataType> arrayList) {
         Collections.sort(arrayList, new Comparator<PiscesXxPdfDataType>() {
             @Override
-            public int compare(PiscesXxPdfDataType piscesXxPdfDataType, PiscesXxPdfDataType piscesXxPdfDataType2) {
-                return piscesXxPdfDataType.getName().compareTo(piscesXxPdfDataType2.getName());
+            public int compare(PiscesXxPdfDataType first, PiscesXxPdfDataType second) {
+                return first.getName().compareTo(second.getName());
             }
         });
     }
@@ -264,31 +249,31 @@ public class PdfFileUtils {
      * Deleting takes one OK tap. On success, the cached thumbnail is removed and the path is
      * rescanned. On failure, the dialog stays open.
      */
-    public static void showDeleteDialog(Context context, String str) {
+    public static void showDeleteDialog(Context context, String path) {
         Dialog dialog = new Dialog(context);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.piscesxx_delete_dialog);
         dialog.show();
-        ((TextView) dialog.findViewById(R.id.piscesxx_tv_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.piscesxx_tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        ((TextView) dialog.findViewById(R.id.piscesxx_tv_ok)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.piscesxx_tv_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                File file = new File(str);
+                File file = new File(path);
                 if (file.delete()) {
-                    new File(String.valueOf(context.getCacheDir()) + "/Thumbnails/" + PdfFileUtils.stripExtension(file.getName()) + ".jpg").delete();
+                    new File(context.getCacheDir() + "/Thumbnails/" + PdfFileUtils.stripExtension(file.getName()) + ".jpg").delete();
                     // Scanning a path that no longer exists makes the media store drop its entry.
                     // The listener then posts a reload.
-                    MediaScannerConnection.scanFile(context, new String[]{str}, null, new PdfDeleteScanListener());
+                    MediaScannerConnection.scanFile(context, new String[]{path}, null, new PdfDeleteScanListener());
                     dialog.dismiss();
                     return;
                 }
-                Toast.makeText(context, "Can't delete pdf file", 1).show();
+                Toast.makeText(context, "Can't delete pdf file", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -310,7 +295,7 @@ public class PdfFileUtils {
         }
         // Unsupported types are logged to analytics before the user sees the toast.
         FirebaseAnalytics.getInstance(context).logEvent("startReadFile_NO_SUPPORT", null);
-        Toast.makeText(context, R.string.piscesxx_no_proper_app_for_opening_text, 0).show();
+        Toast.makeText(context, R.string.piscesxx_no_proper_app_for_opening_text, Toast.LENGTH_SHORT).show();
     }
 
     public static PiscesXxPdfDataType buildFileInfo(File file) {
@@ -322,12 +307,12 @@ public class PdfFileUtils {
         return fileInfo;
     }
 
-    public static void sendEmail(Activity activity, String str, String str2, String str3) {
+    public static void sendEmail(Activity activity, String address, String subject, String text) {
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.EMAIL", new String[]{str});
-            intent.putExtra("android.intent.extra.SUBJECT", str2);
-            intent.putExtra("android.intent.extra.TEXT", str3);
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
             // The message/rfc822 type limits the chooser to apps that handle email. EXTRA_EMAIL
             // must be an array, even for a single address.
             intent.setType("message/rfc822");
@@ -340,8 +325,8 @@ public class PdfFileUtils {
     public static void sortByDateAsc(ArrayList<PiscesXxPdfDataType> arrayList) {
         Collections.sort(arrayList, new Comparator<PiscesXxPdfDataType>() {
             @Override
-            public int compare(PiscesXxPdfDataType piscesXxPdfDataType, PiscesXxPdfDataType piscesXxPdfDataType2) {
-                return Long.valueOf(piscesXxPdfDataType.getLastModified().longValue()).compareTo(Long.valueOf(piscesXxPdfDataType2.getLastModified().longValue()));
+            public int compare(PiscesXxPdfDataType first, PiscesXxPdfDataType second) {
+                return first.getLastModified().compareTo(second.getLastModified());
             }
         });
     }

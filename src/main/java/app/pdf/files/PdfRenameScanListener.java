@@ -16,14 +16,14 @@ public class PdfRenameScanListener implements MediaScannerConnection.OnScanCompl
     public final String oldPath;
     public final String tag;
 
-    public PdfRenameScanListener(String str, String str2, String str3) {
-        this.tag = str;
-        this.oldPath = str2;
-        this.newPath = str3;
+    public PdfRenameScanListener(String tag, String oldPath, String newPath) {
+        this.tag = tag;
+        this.oldPath = oldPath;
+        this.newPath = newPath;
     }
 
     @Override
-    public void onScanCompleted(String str, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         // The event is posted only once the scan has finished, so list reloads see the new path.
         EventBus.getDefault().post(new SortOptions.DefaultOrderEvent());
         StringBuilder sb = new StringBuilder();

@@ -106,22 +106,22 @@ public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.Re
         // a layout that has no piscesxx_imv_thumbnail, since findViewById then returns null.
         if (files.get(position).previewUri != null) {
             RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.piscesxx_ic_excel_item_default);
-            Glide.with(context).load(files.get(position).previewUri).apply(requestOptions).into(holder.B);
-        } else if (holder.B != null) {
-            holder.B.setImageResource(R.drawable.piscesxx_ic_excel_item_default);
+            Glide.with(context).load(files.get(position).previewUri).apply(requestOptions).into(holder.thumbnail);
+        } else if (holder.thumbnail != null) {
+            holder.thumbnail.setImageResource(R.drawable.piscesxx_ic_excel_item_default);
         }
         // A failure here is swallowed, so a bad entry leaves its row partly bound instead of
         // stopping the list from drawing.
         try {
-            holder.H.setText(files.get(position).getName());
+            holder.name.setText(files.get(position).getName());
             // Shows the formatted date, then " | ", then the byte count in the short locale units
             // such as kB or MB.
-            holder.I.setText(
+            holder.date.setText(
                     PdfFileUtils.formatDate(files.get(position).getLastModified())
                             + " | "
                             + Formatter.formatShortFileSize(
                                     context, files.get(position).getLength()));
-            holder.E.setImageDrawable(
+            holder.star.setImageDrawable(
                     AppCompatResources.getDrawable(
                             context,
                             getStarIcon(
@@ -156,7 +156,7 @@ public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.Re
      * position at bind time; only the row click and long press read the live adapter position.
      */
     public final void bindActions(RecentFileViewHolder holder, PiscesXxPdfDataType myFile, int position) {
-        holder.E.setOnClickListener(
+        holder.star.setOnClickListener(
                 v -> {
                     // Toggles the favorite, then redraws the star from the stored state. The event
                     // tells other subscribers that the favorites changed.
@@ -165,7 +165,7 @@ public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.Re
                     } else {
                         favoriteManager.addFavorite(myFile.getAbsolutePath());
                     }
-                    holder.E.setImageDrawable(
+                    holder.star.setImageDrawable(
                             AppCompatResources.getDrawable(
                                     context,
                                     getStarIcon(
@@ -176,7 +176,7 @@ public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.Re
         // The share row and the single share icon do the same thing, and view mode shows only one
         // of them. getUriForFile throws for paths outside the provider's configured roots, which
         // ends in the toast.
-        holder.y.setOnClickListener(
+        holder.shareRow.setOnClickListener(
                 v -> {
                     try {
                         PdfFileUtils.shareFile(context,
@@ -190,7 +190,7 @@ public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.Re
                                 .show();
                     }
                 });
-        holder.D.setOnClickListener(
+        holder.shareFavorite.setOnClickListener(
                 v -> {
                     try {
                         PdfFileUtils.shareFile(context,
@@ -204,14 +204,14 @@ public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.Re
                                 .show();
                     }
                 });
-        holder.z.setOnClickListener(
+        holder.renameRow.setOnClickListener(
                 v -> {
                     // The list may have shrunk since bind, so the captured position is checked
                     // again.
                     if (files.isEmpty() || position < 0 || files.size() <= position) return;
                     PdfFileUtils.showRenameDialog(context, files.get(position).getAbsolutePath());
                 });
-        holder.A.setOnClickListener(
+        holder.deleteRow.setOnClickListener(
                 v -> {
                     if (files.isEmpty() || position < 0 || files.size() <= position) return;
                     PdfFileUtils.showDeleteDialog(
@@ -258,40 +258,40 @@ public class RecentFileAdapter extends RecyclerView.Adapter<RecentFileAdapter.Re
      * Not static, because the constructor reads the adapter's viewMode.
      */
     public class RecentFileViewHolder extends RecyclerView.ViewHolder {
-        public ImageView B;
-        public ImageView C;
-        public ImageView D;
-        public ImageView E;
-        public ImageView F;
-        public ImageView G;
-        public TextView H;
-        public TextView I;
-        public LinearLayout J;
-        public LinearLayout y;
-        public LinearLayout z;
-        public LinearLayout A;
+        public ImageView thumbnail;
+        public ImageView share;
+        public ImageView shareFavorite;
+        public ImageView star;
+        public ImageView edit;
+        public ImageView delete;
+        public TextView name;
+        public TextView date;
+        public LinearLayout allFileActions;
+        public LinearLayout shareRow;
+        public LinearLayout renameRow;
+        public LinearLayout deleteRow;
 
         public RecentFileViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.B = itemView.findViewById(R.id.piscesxx_imv_thumbnail);
-            this.C = itemView.findViewById(R.id.piscesxx_imv_share);
-            this.D = itemView.findViewById(R.id.piscesxx_imv_share_favorite);
-            this.E = itemView.findViewById(R.id.piscesxx_imv_star);
-            this.F = itemView.findViewById(R.id.piscesxx_imv_edit);
-            this.G = itemView.findViewById(R.id.piscesxx_imv_delete);
-            this.H = itemView.findViewById(R.id.piscesxx_tv_name);
-            this.I = itemView.findViewById(R.id.piscesxx_tv_date);
-            this.J = itemView.findViewById(R.id.piscesxx_ll_feature_all_file);
-            this.y = itemView.findViewById(R.id.piscesxx_ll_share);
-            this.z = itemView.findViewById(R.id.piscesxx_ll_rename);
-            this.A = itemView.findViewById(R.id.piscesxx_ll_delete);
+            this.thumbnail = itemView.findViewById(R.id.piscesxx_imv_thumbnail);
+            this.share = itemView.findViewById(R.id.piscesxx_imv_share);
+            this.shareFavorite = itemView.findViewById(R.id.piscesxx_imv_share_favorite);
+            this.star = itemView.findViewById(R.id.piscesxx_imv_star);
+            this.edit = itemView.findViewById(R.id.piscesxx_imv_edit);
+            this.delete = itemView.findViewById(R.id.piscesxx_imv_delete);
+            this.name = itemView.findViewById(R.id.piscesxx_tv_name);
+            this.date = itemView.findViewById(R.id.piscesxx_tv_date);
+            this.allFileActions = itemView.findViewById(R.id.piscesxx_ll_feature_all_file);
+            this.shareRow = itemView.findViewById(R.id.piscesxx_ll_share);
+            this.renameRow = itemView.findViewById(R.id.piscesxx_ll_rename);
+            this.deleteRow = itemView.findViewById(R.id.piscesxx_ll_delete);
             // The all-files list shows the share/rename/delete row instead of the single share icon
             if (viewMode.equals(ViewModes.ALL_FILES)) {
-                this.J.setVisibility(View.VISIBLE);
-                this.D.setVisibility(View.GONE);
+                this.allFileActions.setVisibility(View.VISIBLE);
+                this.shareFavorite.setVisibility(View.GONE);
             } else {
-                this.J.setVisibility(View.GONE);
-                this.D.setVisibility(View.VISIBLE);
+                this.allFileActions.setVisibility(View.GONE);
+                this.shareFavorite.setVisibility(View.VISIBLE);
             }
         }
     }
