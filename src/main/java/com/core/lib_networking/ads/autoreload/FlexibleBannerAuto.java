@@ -638,8 +638,8 @@ public class FlexibleBannerAuto extends BaseAdLayout {
       ImageView ivIcon = new ImageView(context);
       ivMediaCover.setScaleType(ImageView.ScaleType.FIT_XY);
 
-      mediaContainer.addView(ivMediaCover, new RelativeLayout.LayoutParams(-1, -1));
-      iconContainer.addView(ivIcon, new RelativeLayout.LayoutParams(-1, -1));
+      mediaContainer.addView(ivMediaCover, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+      iconContainer.addView(ivIcon, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
       iconContainer.setVisibility(VISIBLE);
       iconContainer.setBackgroundColor(Color.WHITE);
@@ -891,10 +891,10 @@ public class FlexibleBannerAuto extends BaseAdLayout {
 
       com.google.android.gms.ads.nativead.MediaView mvMediaCover =
               new com.google.android.gms.ads.nativead.MediaView(context);
-      mediaContainer.addView(mvMediaCover, new RelativeLayout.LayoutParams(-1, -1));
+      mediaContainer.addView(mvMediaCover, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
       ImageView ivIcon = new ImageView(context);
-      iconContainer.addView(ivIcon, new RelativeLayout.LayoutParams(-1, -1));
+      iconContainer.addView(ivIcon, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
       NativeAd.Image nativeIcon = ad.getIcon();
       if (nativeIcon != null && nativeIcon.getDrawable() != null) {

@@ -446,7 +446,7 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
                                 // The loaded banner replaces whatever bannerLayout held. -1 and -2
                                 // are MATCH_PARENT width and WRAP_CONTENT height.
                                 getBannerLayout(FlexibleBannerAuto2.this).removeAllViews();
-                                bannerAdView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                                bannerAdView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                                 bannerAdView.requestLayout();
                                 getBannerLayout(FlexibleBannerAuto2.this).addView(bannerAdView);
                                 showBanner(false);
@@ -527,7 +527,7 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
 
                             if (adMobBanner != null) {
                                 getBannerLayout(FlexibleBannerAuto2.this).removeAllViews();
-                                FlexibleBannerAuto2.this.getAdMobBanner(FlexibleBannerAuto2.this).setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                                FlexibleBannerAuto2.this.getAdMobBanner(FlexibleBannerAuto2.this).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                                 FlexibleBannerAuto2.this.getAdMobBanner(FlexibleBannerAuto2.this).requestLayout();
                                 getBannerLayout(FlexibleBannerAuto2.this).addView(FlexibleBannerAuto2.this.getAdMobBanner(FlexibleBannerAuto2.this));
                                 showBanner(false);
@@ -567,7 +567,7 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
             try {
                 bannerLayout.removeAllViews();
                 View h2 = inflate(context, LayoutIds.df_ad_fb_view2, null);
-                h2.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                h2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 h2.requestLayout();
                 bannerLayout.addView(h2);
                 bindViews(FlexibleBannerAuto2.this);
@@ -628,8 +628,8 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
                 ImageView mediaImage = new ImageView(context);
                 ImageView iconImage = new ImageView(context);
                 mediaImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                mediaContainer.addView(mediaImage, new RelativeLayout.LayoutParams(-1, -1));
-                iconContainer.addView(iconImage, new RelativeLayout.LayoutParams(-1, -1));
+                mediaContainer.addView(mediaImage, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                iconContainer.addView(iconImage, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 iconContainer.setVisibility(View.VISIBLE);
                 iconContainer.setBackgroundColor(Color.WHITE);
                 mediaContainer.setVisibility(View.VISIBLE);
@@ -867,7 +867,7 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
             }
             bannerLayout.removeAllViews();
             View h2 = inflate(FlexibleBannerAuto2.this.context, LayoutIds.df_ad_fb_view2, null);
-            h2.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+            h2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             h2.requestLayout();
             bannerLayout.addView(h2);
 
@@ -885,7 +885,7 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
                 bodyText.setText(nativeAd.getAdBodyText());
             MediaView nativeAdIcon = new MediaView(context);
             MediaView nativeAdMedia = new MediaView(context);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             iconContainer.addView(nativeAdIcon, layoutParams);
             if (mediaContainer != null) {
                 mediaContainer.removeAllViews();
@@ -906,7 +906,7 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
         try {
             bannerLayout.removeAllViews();
             View h2 = inflate(context, LayoutIds.df_ad_smart_ga_view2, null);
-            h2.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+            h2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             h2.requestLayout();
             bannerLayout.addView(h2);
             bindViews(FlexibleBannerAuto2.this);
@@ -924,12 +924,12 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
             ctaButton.setText(nativeAd.getCallToAction());
 
             NativeAdView newNativeView = new NativeAdView(context);
-            newNativeView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            newNativeView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
             com.google.android.gms.ads.nativead.MediaView gadMediaView = new com.google.android.gms.ads.nativead.MediaView(context);
-            mediaContainer.addView(gadMediaView, new RelativeLayout.LayoutParams(-1, -1));
+            mediaContainer.addView(gadMediaView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             ImageView iconImage = new ImageView(context);
-            iconContainer.addView(iconImage, new RelativeLayout.LayoutParams(-1, -1));
+            iconContainer.addView(iconImage, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             NativeAd.Image largeImage = nativeAd.getIcon();
             if (largeImage != null && largeImage.getDrawable() != null) {
                 iconImage.setImageDrawable(largeImage.getDrawable());

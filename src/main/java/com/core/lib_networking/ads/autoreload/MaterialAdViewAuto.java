@@ -289,7 +289,7 @@ public class MaterialAdViewAuto extends BaseAdLayout {
 
             MediaView adIcon = new MediaView(context);
             MediaView adCover = new MediaView(context);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
             iconContainer.addView(adIcon, layoutParams);
             iconContainer.setBackgroundColor(backgroundColor);
@@ -336,13 +336,13 @@ public class MaterialAdViewAuto extends BaseAdLayout {
             ctaButton.setText(nativeAd.getCallToAction());
 
             NativeAdView adView = new NativeAdView(context);
-            adView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             com.google.android.gms.ads.nativead.MediaView mediaView = new com.google.android.gms.ads.nativead.MediaView(context);
-            mediaContainer.addView(mediaView, new LinearLayout.LayoutParams(-1, -1));
+            mediaContainer.addView(mediaView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             ImageView iconView = new ImageView(context);
-            iconContainer.addView(iconView, new LinearLayout.LayoutParams(-1, -1));
+            iconContainer.addView(iconView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             NativeAd.Image icon = nativeAd.getIcon();
 
@@ -485,8 +485,8 @@ public class MaterialAdViewAuto extends BaseAdLayout {
             ImageView bannerImage = new ImageView(context);
             ImageView iconImage = new ImageView(context);
 
-            mediaContainer.addView(bannerImage, new LinearLayout.LayoutParams(-1, -1));
-            iconContainer.addView(iconImage, new LinearLayout.LayoutParams(-1, -1));
+            mediaContainer.addView(bannerImage, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            iconContainer.addView(iconImage, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             iconContainer.setVisibility(VISIBLE);
             iconContainer.setBackgroundColor(backgroundColor);
@@ -735,7 +735,7 @@ public class MaterialAdViewAuto extends BaseAdLayout {
         rootAdView = findViewById(ViewIds.root_ad_view);
 
         // Same 16:9 height minus 20 px: a width of 1080 gives 603 - 20 = 583.
-        mediaContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, (screenWidth / 16 * 9) - 20));
+        mediaContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (screenWidth / 16 * 9) - 20));
 
         mediaContainer.requestLayout();
 
@@ -806,7 +806,7 @@ public class MaterialAdViewAuto extends BaseAdLayout {
 
                 ImageView premiumImage = new ImageView(context);
                 premiumImage.setImageResource(DrawableIds.bg_native_premium);
-                premiumImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, screenWidth / 16 * 9));
+                premiumImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenWidth / 16 * 9));
                 premiumImage.requestLayout();
 
                 addView(premiumImage);

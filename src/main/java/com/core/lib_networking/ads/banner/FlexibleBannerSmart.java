@@ -110,7 +110,7 @@ public class FlexibleBannerSmart extends BaseAdLayout {
 
     public void setAttributes(AttributeSet attributeSet) {
         // Determine size
-        this.level = attributeSet.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "theColor", BaseAdLayout.ThemeColor.BLACK.ordinal());
+        this.themeColor = attributeSet.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "theColor", BaseAdLayout.ThemeColor.BLACK.ordinal());
         this.adsGroupId = attributeSet.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "flag", 1);
     }
 
@@ -130,7 +130,7 @@ public class FlexibleBannerSmart extends BaseAdLayout {
             this.width = adWidth;
             //============= INHOUSE ==============
             this.color = ContextCompat.getColor(this.context, ColorIds.piscesxx_richs_ads_bg);
-            if (this.level == BaseAdLayout.ThemeColor.WHITE.ordinal())
+            if (this.themeColor == BaseAdLayout.ThemeColor.WHITE.ordinal())
                 this.color = ContextCompat.getColor(this.context, ColorIds.piscesxx_richs_ads_bg2);
             setBackgroundColor(color);
             //====================================
@@ -313,7 +313,7 @@ public class FlexibleBannerSmart extends BaseAdLayout {
             }
 
             // Create an ad's container
-            this.adView2 = new com.facebook.ads.AdView(this.context, fbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+            this.fbBannerView = new com.facebook.ads.AdView(this.context, fbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
             com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
@@ -323,11 +323,11 @@ public class FlexibleBannerSmart extends BaseAdLayout {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     try {
-                        if (adView2 != null) {
+                        if (fbBannerView != null) {
                             bannerAdContainer.removeAllViews();
-                            adView2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-                            adView2.requestLayout();
-                            bannerAdContainer.addView(adView2);
+                            fbBannerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                            fbBannerView.requestLayout();
+                            bannerAdContainer.addView(fbBannerView);
 
                             showBanner(false);
                         }
@@ -347,11 +347,11 @@ public class FlexibleBannerSmart extends BaseAdLayout {
             };
 
             // Request an ad
-            com.facebook.ads.AdView.AdViewLoadConfig loadConfig = adView2.buildLoadAdConfig()
+            com.facebook.ads.AdView.AdViewLoadConfig loadConfig = fbBannerView.buildLoadAdConfig()
                     .withAdListener(adListener)
                     .build();
 
-            adView2.loadAd(loadConfig);
+            fbBannerView.loadAd(loadConfig);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -767,7 +767,7 @@ public class FlexibleBannerSmart extends BaseAdLayout {
                     // and an activity name is known. Otherwise the click opens the store page
                     // built from the link prefix plus the package name.
                     if (installed && !TextUtils.isEmpty(activityName)) {
-                        Intent intent = new Intent("android.intent.action.MAIN");
+                        Intent intent = new Intent(Intent.ACTION_MAIN);
                         intent.setComponent(new ComponentName(targetPackage, activityName));
                         try {
                             context.startActivity(intent);
@@ -778,7 +778,7 @@ public class FlexibleBannerSmart extends BaseAdLayout {
                         }
                         return;
                     }
-                    context.startActivity(new Intent("android.intent.action.VIEW",
+                    context.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(context.getString(StringRes.powerads_link_googleplay) + targetPackage)));
                     FirebaseAnalytics.getInstance(context).logEvent("INHOUSE_CLICK", null);
                 }
@@ -991,7 +991,7 @@ public class FlexibleBannerSmart extends BaseAdLayout {
         this.actionLayout = view.findViewById(ViewIds.native_adchoice_view);
         this.rootLayout = view.findViewById(ViewIds.layout_content_ad);
 
-        if (this.level == BaseAdLayout.ThemeColor.WHITE.ordinal()) {
+        if (this.themeColor == BaseAdLayout.ThemeColor.WHITE.ordinal()) {
             //============= LIGHT THEME ===============
             this.titleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.text_color_ads_title2));
             this.subtitleView.setTextColor(ContextCompat.getColor(this.context, ColorIds.text_color_ads_body2));

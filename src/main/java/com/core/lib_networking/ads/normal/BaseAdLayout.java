@@ -1,6 +1,7 @@
 package com.core.lib_networking.ads.normal;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -25,7 +26,7 @@ public class BaseAdLayout extends RelativeLayout {
     public RelativeLayout rootLayout;
     public AdView adView;
     public NativeAd nativeAd;
-    public int layoutId;
+    public int screenWidthPx;
     public String targetPackage = "com.sweet.beauty.camera.selfie.makeup.photo.editor";
     /**
      * Stored as an ordinal, not the enum, so it maps back through
@@ -35,16 +36,13 @@ public class BaseAdLayout extends RelativeLayout {
 
     public com.google.android.gms.ads.nativead.NativeAd adMobNativeAd;
     public NativeAdsManager adsManager;
-    /**
-     * Starts at -1, below any valid index, until one is assigned.
-     */
-    public int selectedIndex=-1;
+    public int backgroundColor = Color.WHITE;
 
     // Used by FlexibleBannerSmart: theme ordinal, background colour, its Facebook banner, screen
     // width in pixels and the body and call-to-action views of the bound layout.
-    public int level = ThemeColor.BLACK.ordinal();
+    public int themeColor = ThemeColor.BLACK.ordinal();
     public int color;
-    public AdView adView2;
+    public AdView fbBannerView;
     public int screenWidth;
     public TextView subtitleView;
     public Button submitButton;

@@ -259,8 +259,8 @@ public class FlexibleBannerM extends BaseAdLayout {
                     RelativeLayout.LayoutParams.MATCH_PARENT));
             headerLayout.setVisibility(View.VISIBLE);
 
-            // selectedIndex is a colour int and becomes the header background behind the icon.
-            headerLayout.setBackgroundColor(selectedIndex);
+            // The background colour goes behind the icon too.
+            headerLayout.setBackgroundColor(backgroundColor);
             contentLayout.setVisibility(View.VISIBLE);
 
             String headerLink = adItem.getIconUrl();
@@ -405,15 +405,13 @@ public class FlexibleBannerM extends BaseAdLayout {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-            // layoutId holds the screen width in pixels here, and selectedIndex holds a colour
-            // int, not an index.
-            layoutId = displayMetrics.widthPixels;
+            screenWidthPx = displayMetrics.widthPixels;
             // The value is converted from pixels to dp for the adaptive banner size. For example,
             // 1080 px at density 2.75 gives 392 dp after truncation.
-            widthDp = (int) (layoutId / displayMetrics.density);
-            selectedIndex = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg);
+            widthDp = (int) (screenWidthPx / displayMetrics.density);
+            backgroundColor = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg);
             if (colorModeIndex == ColorMode.WHITE.ordinal()) {
-                selectedIndex = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg2);
+                backgroundColor = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg2);
             }
 
             // Premium or ad-free users never inflate the layout or start a request. The view is
@@ -508,7 +506,7 @@ public class FlexibleBannerM extends BaseAdLayout {
                 if (icon != null && icon.getDrawable() != null) {
                     adIcon.setImageDrawable(icon.getDrawable());
                     headerLayout.setVisibility(View.VISIBLE);
-                    headerLayout.setBackgroundColor(selectedIndex);
+                    headerLayout.setBackgroundColor(backgroundColor);
                 } else headerLayout.setVisibility(View.GONE);
 
 
@@ -825,9 +823,9 @@ public class FlexibleBannerM extends BaseAdLayout {
                     .getColor(context, ColorIds.text_color_ads_title2));
             titleView.setTextColor(ContextCompat
                     .getColor(context, ColorIds.text_color_ads_body2));
-            selectedIndex = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg2);
+            backgroundColor = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg2);
         }
-        setBackgroundColor(selectedIndex);
+        setBackgroundColor(backgroundColor);
     }
 
     /**

@@ -110,16 +110,16 @@ public class MaterialAdViewM extends BaseAdLayout {
 
     private void loadAds() {
         try {
-            // Must be set before bindViews, which uses selectedIndex as the footer background in
+            // Must be set before bindViews, which uses backgroundColor as the footer background in
             // white mode.
-            selectedIndex = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg);
+            backgroundColor = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg);
             bindViews();
 
             if (colorModeIndex == ColorMode.WHITE.ordinal()) {
                 descriptionView.setTextColor(ContextCompat.getColor(context, ColorIds.text_color_ads_title2));
                 titleView.setTextColor(ContextCompat.getColor(context, ColorIds.text_color_ads_body2));
-                selectedIndex = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg2);
-                footerLayout.setBackgroundColor(selectedIndex);
+                backgroundColor = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg2);
+                footerLayout.setBackgroundColor(backgroundColor);
             }
 
             // Remote config can return an empty id, so the bundled default is used in that case.
@@ -133,7 +133,7 @@ public class MaterialAdViewM extends BaseAdLayout {
                 iv.setImageResource(DrawableIds.bg_native_premium);
                 // Height is 9/16 of the screen width, using integer division. For example, 1080 px
                 // gives 1080/16 = 67, then 67*9 = 603.
-                iv.setLayoutParams(new RelativeLayout.LayoutParams(-1, layoutId / 16 * 9));
+                iv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenWidthPx / 16 * 9));
                 iv.requestLayout();
                 addView(iv);
                 return;
@@ -228,17 +228,17 @@ public class MaterialAdViewM extends BaseAdLayout {
                         actionButton.setText(nativeAd.getCallToAction());
 
                         NativeAdView adView = new NativeAdView(context);
-                        adView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                        adView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                         MediaView mediaView = new MediaView(context);
-                        contentLayout.addView(mediaView, new RelativeLayout.LayoutParams(-1, -1));
+                        contentLayout.addView(mediaView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                         ImageView iconView = new ImageView(context);
-                        headerLayout.addView(iconView, new RelativeLayout.LayoutParams(-1, -1));
+                        headerLayout.addView(iconView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
                         NativeAd.Image icon = nativeAd.getIcon();
                         if (icon != null && icon.getDrawable() != null) {
                             iconView.setImageDrawable(icon.getDrawable());
                             headerLayout.setVisibility(View.VISIBLE);
-                            headerLayout.setBackgroundColor(selectedIndex);
+                            headerLayout.setBackgroundColor(backgroundColor);
                         } else {
                             headerLayout.setVisibility(View.GONE);
                         }
@@ -363,10 +363,10 @@ public class MaterialAdViewM extends BaseAdLayout {
             actionButton.setText(actionText);
             ImageView contentImage = new ImageView(context);
             ImageView iconView = new ImageView(context);
-            contentLayout.addView(contentImage, new RelativeLayout.LayoutParams(-1, -1));
-            headerLayout.addView(iconView, new RelativeLayout.LayoutParams(-1, -1));
+            contentLayout.addView(contentImage, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            headerLayout.addView(iconView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             headerLayout.setVisibility(View.VISIBLE);
-            headerLayout.setBackgroundColor(selectedIndex);
+            headerLayout.setBackgroundColor(backgroundColor);
             String iconUrl = ad.getIconUrl();
             String contentUrl = ad.getImageUrl();
             final String clickClassName = ad.getActivityName();
@@ -402,7 +402,7 @@ public class MaterialAdViewM extends BaseAdLayout {
                     // A direct launch needs both an installed package and a class name; without
                     // the class name the store page opens even for installed apps.
                     if (installed && !TextUtils.isEmpty(clickClassName)) {
-                        Intent intent = new Intent("android.intent.action.MAIN");
+                        Intent intent = new Intent(Intent.ACTION_MAIN);
                         intent.setComponent(new ComponentName(targetPackage, clickClassName));
                         try {
                             context.startActivity(intent);
@@ -414,7 +414,7 @@ public class MaterialAdViewM extends BaseAdLayout {
                         }
                     } else {
                         context.startActivity(
-                                new Intent("android.intent.action.VIEW",
+                                new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(context.getString(StringRes.powerads_link_googleplay)
                                                 + targetPackage)));
                         FirebaseAnalytics.getInstance(context)
@@ -513,16 +513,16 @@ public class MaterialAdViewM extends BaseAdLayout {
             com.facebook.ads.MediaView adChoicesMedia = new com.facebook.ads.MediaView(context);
 
             RelativeLayout.LayoutParams params =
-                    new RelativeLayout.LayoutParams(-1, -1);
+                    new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
             headerLayout.addView(adIconMedia, params);
-            headerLayout.setBackgroundColor(selectedIndex);
+            headerLayout.setBackgroundColor(backgroundColor);
 
             if (contentLayout != null) {
                 // Full 16:9 height, without the 20 px that bindViews subtracts.
-                int height = layoutId / 16 * 9;
+                int height = screenWidthPx / 16 * 9;
                 contentLayout.setLayoutParams(
-                        new RelativeLayout.LayoutParams(-1, height));
+                        new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
                 contentLayout.requestLayout();
                 contentLayout.removeAllViews();
                 contentLayout.addView(adChoicesMedia, params);
@@ -565,30 +565,30 @@ public class MaterialAdViewM extends BaseAdLayout {
                 .getMetrics(displayMetrics);
 
         // Screen width in pixels, used as the base for every 16:9 height in this class.
-        layoutId = displayMetrics.widthPixels;
+        screenWidthPx = displayMetrics.widthPixels;
             RelativeLayout.inflate(context, LayoutIds.exit_ad_layout_new, this);
-            headerLayout = (LinearLayout) findViewById(ViewIds.native_ad_icon);
-            descriptionView = (TextView) findViewById(ViewIds.native_ad_title);
-            titleView = (TextView) findViewById(ViewIds.native_ad_body);
-            actionButton = (Button) findViewById(ViewIds.native_cta);
-            actionLayout = (LinearLayout) findViewById(ViewIds.native_adchoice_view);
-            rootLayout = (RelativeLayout) findViewById(ViewIds.layout_content_ad);
-            contentLayout = (LinearLayout) findViewById(ViewIds.native_layout_media);
-            footerLayout = (LinearLayout) findViewById(ViewIds.root_ad_view);
+            headerLayout = findViewById(ViewIds.native_ad_icon);
+            descriptionView = findViewById(ViewIds.native_ad_title);
+            titleView = findViewById(ViewIds.native_ad_body);
+            actionButton = findViewById(ViewIds.native_cta);
+            actionLayout = findViewById(ViewIds.native_adchoice_view);
+            rootLayout = findViewById(ViewIds.layout_content_ad);
+            contentLayout = findViewById(ViewIds.native_layout_media);
+            footerLayout = findViewById(ViewIds.root_ad_view);
 
             // For a width of 1080 this gives 603 - 20 = 583 px.
-            int mediaHeight = layoutId / 16 * 9 - 20;
+            int mediaHeight = screenWidthPx / 16 * 9 - 20;
             contentLayout.setLayoutParams(
-                    new RelativeLayout.LayoutParams(-1, mediaHeight));
+                    new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mediaHeight));
             contentLayout.requestLayout();
 
-            shimmerLayout = (ShimmerFrameLayout) findViewById(ViewIds.shimmer_view_container);
+            shimmerLayout = findViewById(ViewIds.shimmer_view_container);
             // The shimmer runs until showAd or hideAdLayout calls hideShimmer.
             shimmerLayout.startShimmer();
 
             if (colorModeIndex == ColorMode.WHITE.ordinal()) {
                 descriptionView.setTextColor(Color.BLACK);
-                footerLayout.setBackgroundColor(selectedIndex);
+                footerLayout.setBackgroundColor(backgroundColor);
             }
     }
 
@@ -599,7 +599,7 @@ public class MaterialAdViewM extends BaseAdLayout {
             footerLayout.setVisibility(View.VISIBLE);
         }
         if (contentLayout != null) {
-            contentLayout.setBackgroundColor(selectedIndex);
+            contentLayout.setBackgroundColor(backgroundColor);
         }
         AnimationUtils.loadAnimation(context, AnimIds.rich_ad_shake);
         Button button = actionButton;

@@ -271,7 +271,7 @@ public class FlexibleBannerPre extends BaseAdLayout {
         if (this.adContainer != null) {
             this.adContainer.removeAllViews();
         }
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
     }
 
     /**
@@ -487,7 +487,7 @@ public class FlexibleBannerPre extends BaseAdLayout {
                             adContainer.removeAllViews();
                             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the banner takes the
                             // full width and its own height.
-                            adView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                            adView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                             adView.requestLayout();
                             adContainer.addView(adView);
                             tag = logTag;
@@ -601,7 +601,7 @@ public class FlexibleBannerPre extends BaseAdLayout {
                     try {
                         if (fbBannerView != null) {
                             adContainer.removeAllViews();
-                            fbBannerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                            fbBannerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                             fbBannerView.requestLayout();
                             adContainer.addView(fbBannerView);
                             showAdView(false);
@@ -640,7 +640,7 @@ public class FlexibleBannerPre extends BaseAdLayout {
                 int randomIndex;
                 this.adContainer.removeAllViews();
                 View view = inflate(this.hostContext, LayoutIds.df_ad_fb_view, null);
-                view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 view.requestLayout();
                 this.adContainer.addView(view);
                 this.bindNativeViews(this);
@@ -690,8 +690,8 @@ public class FlexibleBannerPre extends BaseAdLayout {
                 ImageView imageView = new ImageView(this.hostContext);
                 ImageView iconView = new ImageView(this.hostContext);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                this.mediaLayout.addView(imageView, new RelativeLayout.LayoutParams(-1, -1));
-                this.iconLayout.addView(iconView, new RelativeLayout.LayoutParams(-1, -1));
+                this.mediaLayout.addView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                this.iconLayout.addView(iconView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 this.iconLayout.setVisibility(VISIBLE);
                 this.iconLayout.setBackgroundColor(-1);
                 this.mediaLayout.setVisibility(VISIBLE);
@@ -729,7 +729,7 @@ public class FlexibleBannerPre extends BaseAdLayout {
                         // activity name is given. Otherwise the store link with the package name
                         // appended is opened.
                         if (isInstalled && !TextUtils.isEmpty(activityName)) {
-                            Intent intent = new Intent("android.intent.action.MAIN");
+                            Intent intent = new Intent(Intent.ACTION_MAIN);
                             intent.setComponent(new ComponentName(inhousePackage, activityName));
                             try {
                                 hostContext.startActivity(intent);
@@ -739,7 +739,7 @@ public class FlexibleBannerPre extends BaseAdLayout {
                                 e.printStackTrace();
                             }
                         } else {
-                            hostContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(hostContext.getString(StringRes.powerads_link_googleplay) + inhousePackage)));
+                            hostContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(hostContext.getString(StringRes.powerads_link_googleplay) + inhousePackage)));
                             FirebaseAnalytics.getInstance(hostContext).logEvent("INHOUSE_CLICK", null);
                         }
 
@@ -848,7 +848,7 @@ public class FlexibleBannerPre extends BaseAdLayout {
             } else {
                 this.adContainer.removeAllViews();
                 View view = inflate(this.hostContext, LayoutIds.df_ad_fb_view, null);
-                view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 view.requestLayout();
                 this.adContainer.addView(view);
                 this.bindNativeViews(this);
@@ -867,7 +867,7 @@ public class FlexibleBannerPre extends BaseAdLayout {
 
                 com.facebook.ads.MediaView fbIconView = new com.facebook.ads.MediaView(context);
                 com.facebook.ads.MediaView fbMediaView = new com.facebook.ads.MediaView(context);
-                RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 this.iconLayout.addView(fbIconView, relativeParams);
                 if (this.mediaLayout != null) {
                     this.mediaLayout.removeAllViews();
@@ -896,7 +896,7 @@ public class FlexibleBannerPre extends BaseAdLayout {
             } else {
                 this.adContainer.removeAllViews();
                 View view = inflate(this.hostContext, LayoutIds.df_ad_smart_ga_view, null);
-                view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 view.requestLayout();
                 this.adContainer.addView(view);
                 this.bindNativeViews(this);
@@ -910,11 +910,11 @@ public class FlexibleBannerPre extends BaseAdLayout {
                 // Asset views are assigned to the NativeAdView before setNativeAd, so the SDK can
                 // bind the ad to them.
                 NativeAdView adView = new NativeAdView(this.hostContext);
-                adView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                adView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 com.google.android.gms.ads.nativead.MediaView mediaView = new com.google.android.gms.ads.nativead.MediaView(this.hostContext);
-                this.mediaLayout.addView(mediaView, new RelativeLayout.LayoutParams(-1, -1));
+                this.mediaLayout.addView(mediaView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 ImageView iconView = new ImageView(this.hostContext);
-                this.iconLayout.addView(iconView, new RelativeLayout.LayoutParams(-1, -1));
+                this.iconLayout.addView(iconView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 NativeAd.Image icon = nativeAd.getIcon();
                 if (icon != null && icon.getDrawable() != null) {
                     iconView.setImageDrawable(icon.getDrawable());

@@ -138,7 +138,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
             // do not carry over to the next ad.
             adsLayout.removeAllViews();
             View adView = RelativeLayout.inflate(ctx, LayoutIds.df_ad_fb_view2, null);
-            adView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+            adView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             adView.requestLayout();
             adsLayout.addView(adView);
             bindViews(this);
@@ -186,9 +186,9 @@ public class FlexibleBannerSingle extends BaseAdLayout {
             ImageView iconImage = new ImageView(ctx);
 
             bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            mediaContainer.addView(bannerImage, new RelativeLayout.LayoutParams(-1, -1));
+            mediaContainer.addView(bannerImage, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-            iconContainer.addView(iconImage, new RelativeLayout.LayoutParams(-1, -1));
+            iconContainer.addView(iconImage, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
             iconContainer.setVisibility(View.VISIBLE);
             iconContainer.setBackgroundColor(backgroundColor);
@@ -240,7 +240,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
                         }
                         return;
                     }
-                    ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ctx.getString(StringRes.powerads_link_googleplay) + packageName)));
+                    ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(StringRes.powerads_link_googleplay) + packageName)));
                     FirebaseAnalytics.getInstance(ctx).logEvent("INHOUSE_CLICK", null);
                 }
             };
@@ -349,8 +349,8 @@ public class FlexibleBannerSingle extends BaseAdLayout {
 
     private void initViews() {
         RelativeLayout.inflate(ctx, LayoutIds.base_layout_banner, this);
-        shimmerView = (ShimmerFrameLayout) findViewById(ViewIds.shimmer_view_container);
-        adsLayout = (LinearLayout) findViewById(ViewIds.layout_banner_base);
+        shimmerView = findViewById(ViewIds.shimmer_view_container);
+        adsLayout = findViewById(ViewIds.layout_banner_base);
         shimmerView.startShimmer();
     }
 
@@ -675,7 +675,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
                             try {
                                 if (fbBannerView != null) {
                                     adsLayout.removeAllViews();
-                                    fbBannerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                                    fbBannerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                                     fbBannerView.requestLayout();
                                     adsLayout.addView(fbBannerView);
                                     setAdVisible(false);
@@ -738,7 +738,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
                         lastRefreshTime = new Date().getTime();
                         if (admobBannerView != null) {
                             adsLayout.removeAllViews();
-                            admobBannerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                            admobBannerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                             admobBannerView.requestLayout();
                             adsLayout.addView(admobBannerView);
                             setAdVisible(false);
@@ -804,7 +804,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
             }
             adsLayout.removeAllViews();
             View adView = RelativeLayout.inflate(ctx, LayoutIds.df_ad_fb_view2, null);
-            adView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+            adView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             adView.requestLayout();
             adsLayout.addView(adView);
             bindViews(this);
@@ -825,7 +825,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
             MediaView iconView = new MediaView(ctx);
             MediaView bannerView = new MediaView(ctx);
 
-            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
             iconContainer.addView(iconView, iconParams);
             if (mediaContainer != null) {
@@ -851,7 +851,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
             }
             adsLayout.removeAllViews();
             View adView = RelativeLayout.inflate(ctx, LayoutIds.df_ad_smart_ga_view2, null);
-            adView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+            adView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             adView.requestLayout();
             adsLayout.addView(adView);
             bindViews(this);
@@ -863,11 +863,11 @@ public class FlexibleBannerSingle extends BaseAdLayout {
             bodyView.setText(nativeAd.getBody());
             ctaButton.setText(nativeAd.getCallToAction());
             NativeAdView adView2 = new NativeAdView(ctx);
-            adView2.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            adView2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             com.google.android.gms.ads.nativead.MediaView mediaView = new com.google.android.gms.ads.nativead.MediaView(ctx);
-            mediaContainer.addView(mediaView, new RelativeLayout.LayoutParams(-1, -1));
+            mediaContainer.addView(mediaView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             ImageView iconView = new ImageView(ctx);
-            iconContainer.addView(iconView, new RelativeLayout.LayoutParams(-1, -1));
+            iconContainer.addView(iconView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
             NativeAd.Image icon = nativeAd.getIcon();
             // Without an icon drawable the icon slot is hidden rather than left empty.

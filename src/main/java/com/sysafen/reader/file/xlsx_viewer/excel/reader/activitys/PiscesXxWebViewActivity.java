@@ -26,14 +26,14 @@ public class PiscesXxWebViewActivity extends AppCompatActivity implements View.O
     }
 
     public void setupViews() {
-        this.img_back = (ImageView) findViewById(R.id.piscesxx_img_back);
+        this.img_back = findViewById(R.id.piscesxx_img_back);
         this.img_back.setOnClickListener(this);
-        this.tv_title = (TextView) findViewById(R.id.piscesxx_tv_title);
+        this.tv_title = findViewById(R.id.piscesxx_tv_title);
         this.webview = findViewById(R.id.piscesxx_webview);
         // LOAD_WEB_SERVICE must be present, because its value is compared without a null check.
         // Only the two asset paths below set a title and load a page. Any other value leaves the
         // title and web view empty.
-        String str = (String) getIntent().getStringExtra("LOAD_WEB_SERVICE");
+        String str = getIntent().getStringExtra("LOAD_WEB_SERVICE");
         if (str.equals("file:///android_asset/pol.html")) {
             tv_title.setText(R.string.consent_privacy_policy_title);
             this.webview.loadUrl("file:///android_asset/tos.html");

@@ -172,9 +172,9 @@ public class PiscesXxFavoriteFragment extends Fragment implements RecentFileAdap
 
 
     public final void initViews(View view) {
-        titleView = (TextView) view.findViewById(R.id.piscesxx_tv_title);
-        recyclerView = (RecyclerView) view.findViewById(R.id.piscesxx_rcv_all_file);
-        emptyFileText = (TextView) view.findViewById(R.id.piscesxx_tv_empty_file);
+        titleView = view.findViewById(R.id.piscesxx_tv_title);
+        recyclerView = view.findViewById(R.id.piscesxx_rcv_all_file);
+        emptyFileText = view.findViewById(R.id.piscesxx_tv_empty_file);
         emptyLayout = view.findViewById(R.id.piscesxx_ll_empty);
         recyclerView.setLayoutManager(new PiscesXxLinearLayoutManagerWrapper(requireContext(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
