@@ -94,10 +94,10 @@ public class RemoteConfigManager {
             String app_id = getContext().getString(StringRes.google_app_id);
             // If "d:" is absent, indexOf returns -1 and substring starts at 1. For "x1d:y2" the
             // key is "ay2".
-            int p1 = app_id.indexOf("d:");
-            String sub = app_id.substring(p1 + 2);
-            if (!TextUtils.isEmpty(sub)){
-                value = mFirebaseRemoteConfig.getString(prefix + sub);
+            int marker = app_id.indexOf("d:");
+            String appKey = app_id.substring(marker + 2);
+            if (!TextUtils.isEmpty(appKey)){
+                value = mFirebaseRemoteConfig.getString(prefix + appKey);
             }
             if (TextUtils.isEmpty(value)) {
                 value = mFirebaseRemoteConfig.getString("app_ad_style");

@@ -90,10 +90,10 @@ public final class SAAKRequestWorker extends RxWorker {
         }
         d_2 eventInfo = new d_2(conversionEvent);
 
-        String str = getInputData().getString("ITEM_CATEGORY");
+        String itemCategory = getInputData().getString("ITEM_CATEGORY");
           // A missing ITEM_CATEGORY becomes "". The other strings may be null, NUM_ITEMS defaults
           // to 0, and the flags default to false.
-          e.p.a.b.c_2 content = new e.p.a.b.c_2(str != null ? str : "",
+          e.p.a.b.c_2 content = new e.p.a.b.c_2(itemCategory != null ? itemCategory : "",
               getInputData().getString("ITEM_IDS"), getInputData().getString("DESCRIPTION"), Integer.valueOf(getInputData().getInt("NUM_ITEMS", 0)), getInputData().getString("PRICE"), getInputData().getString("CURRENCY"), Boolean.valueOf(getInputData().getBoolean("PAYMENT_INFO_AVAILABLE", false)), getInputData().getString("TRANSACTION_ID"), getInputData().getString("SEARCH_STRING"), getInputData().getString("SIGN_UP_METHOD"),
               Boolean.valueOf(getInputData().getBoolean("SUCCESS", false)), getInputData().getString("LEVEL"), getInputData().getString("HASHED_EMAIL"), getInputData().getString("HASHED_PHONE_NUMBER"));
 

@@ -566,10 +566,10 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
         } else {
             try {
                 bannerLayout.removeAllViews();
-                View h2 = inflate(context, LayoutIds.df_ad_fb_view2, null);
-                h2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-                h2.requestLayout();
-                bannerLayout.addView(h2);
+                View adLayout = inflate(context, LayoutIds.df_ad_fb_view2, null);
+                adLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                adLayout.requestLayout();
+                bannerLayout.addView(adLayout);
                 bindViews(FlexibleBannerAuto2.this);
                 // The pool entry is picked at random, with an index from 0 to size - 1.
                 AdItem inHouseItem = AdPool.items.get(dangerous.nextInt(AdPool.items.size()));
@@ -866,10 +866,10 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
                 return;
             }
             bannerLayout.removeAllViews();
-            View h2 = inflate(FlexibleBannerAuto2.this.context, LayoutIds.df_ad_fb_view2, null);
-            h2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-            h2.requestLayout();
-            bannerLayout.addView(h2);
+            View adLayout = inflate(FlexibleBannerAuto2.this.context, LayoutIds.df_ad_fb_view2, null);
+            adLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+            adLayout.requestLayout();
+            bannerLayout.addView(adLayout);
 
             bindViews(FlexibleBannerAuto2.this);
             iconContainer.removeAllViews();
@@ -905,10 +905,10 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
     public final void populateAdMobNativeAd(NativeAd nativeAd) {
         try {
             bannerLayout.removeAllViews();
-            View h2 = inflate(context, LayoutIds.df_ad_smart_ga_view2, null);
-            h2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-            h2.requestLayout();
-            bannerLayout.addView(h2);
+            View adLayout = inflate(context, LayoutIds.df_ad_smart_ga_view2, null);
+            adLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+            adLayout.requestLayout();
+            bannerLayout.addView(adLayout);
             bindViews(FlexibleBannerAuto2.this);
 
             mediaContainer.removeAllViews();

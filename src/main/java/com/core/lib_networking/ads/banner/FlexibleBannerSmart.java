@@ -102,8 +102,8 @@ public class FlexibleBannerSmart extends BaseAdLayout {
         setupBanner();
     }
 
-    public FlexibleBannerSmart(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FlexibleBannerSmart(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setAttributes(attributeSet);
         setupBanner();
     }

@@ -297,7 +297,7 @@ public class FlexibleBannerPre extends BaseAdLayout {
                 int reloadSeconds = RemoteConfig.getInstance().getInt(AdConfigKeys.nativeTimeReloadKey, AdDefaults.defaultReloadSeconds);
                 this.refreshTimer = new CountDownTimer(reloadSeconds * 1000, 2000L) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         // Each tick, roughly every 2 s, checks the view. Once it is no longer
                         // shown or the device is offline, the countdown is cancelled, so onFinish
                         // never runs and no further refresh happens until refreshBanner is called

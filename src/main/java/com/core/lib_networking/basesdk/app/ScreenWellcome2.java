@@ -336,10 +336,10 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
                 // calling it a second time.
                 adTimer = new CountDownTimer(6000, 2000) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         int flagPriority = RemoteConfig.getInstance().getInt(AdConfigKeys.flagPriorityKey, AdDefaults.defaultNetPriority);
                         if(NetworkUtils.isNetworkAvailable(activity) && flagPriority != AdDefaults.NetPriority.NO_NET.ordinal()) {
-                            Log.d(TAG, "onTick: 1" + l);
+                            Log.d(TAG, "onTick: 1" + millisUntilFinished);
                             boolean isCanShowOpenAds = ((OpenApplication)application).canShowAppOpenAd();
                             if (isCanShowOpenAds) {
                                 onFinish();
@@ -393,10 +393,10 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
                 // interstitial to be ready.
                 adTimer = new CountDownTimer(6000, 1000) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         int flagPriority = RemoteConfig.getInstance().getInt(AdConfigKeys.flagPriorityKey, AdDefaults.defaultNetPriority);
                         if(NetworkUtils.isNetworkAvailable(activity) && flagPriority != AdDefaults.NetPriority.NO_NET.ordinal()) {
-                            Log.d(TAG, "onTick: 1" + l);
+                            Log.d(TAG, "onTick: 1" + millisUntilFinished);
 
                             // double check ad can show or not
                             boolean isCanShowFullAds = AdManager.isInterstitialReady();
@@ -772,11 +772,10 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
         final String strMsg = String.format(activity.getString(StringRes.appupdater_update_available_description_dialog), String.valueOf(versionCodeRemote), versionName);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                // -1 and -2 are DialogInterface.BUTTON_POSITIVE (update) and BUTTON_NEGATIVE
-                // (exit). Both buttons close the activity.
-                if (i != -2) {
-                    if (i == -1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
+                // Update and exit both close the activity.
+                if (which != DialogInterface.BUTTON_NEGATIVE) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         NetworkUtils.openAppInStore(activity, strPackageName);
                         activity.finish();
                     }

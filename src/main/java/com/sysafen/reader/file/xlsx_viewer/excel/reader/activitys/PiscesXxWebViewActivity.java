@@ -33,15 +33,15 @@ public class PiscesXxWebViewActivity extends AppCompatActivity implements View.O
         // LOAD_WEB_SERVICE must be present, because its value is compared without a null check.
         // Only the two asset paths below set a title and load a page. Any other value leaves the
         // title and web view empty.
-        String str = getIntent().getStringExtra("LOAD_WEB_SERVICE");
-        if (str.equals("file:///android_asset/pol.html")) {
+        String url = getIntent().getStringExtra("LOAD_WEB_SERVICE");
+        if (url.equals("file:///android_asset/pol.html")) {
             tv_title.setText(R.string.consent_privacy_policy_title);
             this.webview.loadUrl("file:///android_asset/tos.html");
-            this.webview.loadUrl(str);
-        } else if (str.equals("file:///android_asset/tos.html")) {
+            this.webview.loadUrl(url);
+        } else if (url.equals("file:///android_asset/tos.html")) {
             tv_title.setText(R.string.consent_term_of_services_title);
             this.webview.loadUrl("file:///android_asset/tos.html");
-            this.webview.loadUrl(str);
+            this.webview.loadUrl(url);
         }
     }
 

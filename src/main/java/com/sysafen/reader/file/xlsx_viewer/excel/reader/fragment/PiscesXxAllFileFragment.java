@@ -108,8 +108,7 @@ public class PiscesXxAllFileFragment extends Fragment implements RecentFileAdapt
 
     @Subscribe
     public void onSearchEvent(SortOptions.SortRequest searchEvent) {
-        String str = searchEvent.value;
-        filterByKeyword(str);
+        filterByKeyword(searchEvent.value);
     }
 
     @Subscribe

@@ -75,7 +75,7 @@ public class PiscesXxPdfDataType implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(absolutePath);
         parcel.writeString(label);
         parcel.writeByte((byte) (hidden ? 1 : 0));
@@ -103,8 +103,8 @@ public class PiscesXxPdfDataType implements Parcelable {
         parcel.writeInt(position);
 
         // Uris go through writeParcelable, so the reader must supply Uri's class loader.
-        parcel.writeParcelable(previewUri, i);
-        parcel.writeParcelable(uri, i);
+        parcel.writeParcelable(previewUri, flags);
+        parcel.writeParcelable(uri, flags);
     }
 
     /**
