@@ -174,7 +174,7 @@ public final class AdManager {
     public interface AdStateListener {
         void onAdSkipped();
 
-        void onAdLoaded2();
+        void onAdLoaded();
 
         void onLoadFailed();
     }
@@ -197,7 +197,7 @@ public final class AdManager {
                 // Load results are forwarded to adListener only when the splash show mode is
                 // IronSource, so other modes do not get extra loaded or failed signals.
                 if (RemoteConfig.getInstance().getInt(AdConfigKeys.AdShowSplashKey, AdDefaults.defaultShowMode) == AdShowMode.SHOW_IRON_NET.ordinal()) {
-                    if (adListener != null) adListener.onAdLoaded2();
+                    if (adListener != null) adListener.onAdLoaded();
                 }
             }
             /** Invoked when Interstitial ad failed to load.
@@ -622,7 +622,7 @@ public final class AdManager {
                                 @Override
                                 public void onAdLoaded(Ad ad) {
                                     String tag = logTag;
-                                    if (adListener != null) adListener.onAdLoaded2();
+                                    if (adListener != null) adListener.onAdLoaded();
                                 }
 
                                 @Override
@@ -638,7 +638,7 @@ public final class AdManager {
             fbInterstitial.loadAd(loadAdConfig);
 
         } else if (adListener != null)
-            adListener.onAdLoaded2();
+            adListener.onAdLoaded();
     }
     public static void reloadFacebookInterstitial(Activity activity) {
         loadFacebookInterstitial(activity);
@@ -710,7 +710,7 @@ public final class AdManager {
         {
             // An ad that is already held is not replaced; the caller is told it is loaded.
             if (admobInterstitial != null) {
-                if (adListener != null) adListener.onAdLoaded2();
+                if (adListener != null) adListener.onAdLoaded();
                 return;
             }
 

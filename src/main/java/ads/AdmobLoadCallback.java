@@ -77,9 +77,9 @@ public class AdmobLoadCallback extends InterstitialAdLoadCallback {
         String tag = AdManager.logTag;
         // A success resets the waterfall, so the next failure starts again from the second id.
         AdManager.setLoadCount(0);
-        // adListener is notified before the ad is stored, so during onAdLoaded2
+        // adListener is notified before the ad is stored, so during onAdLoaded
         // getAdmobInterstitial still returns the previous value.
-        if (AdManager.adListener != null) AdManager.adListener.onAdLoaded2();
+        if (AdManager.adListener != null) AdManager.adListener.onAdLoaded();
         AdManager.setAdmobInterstitial(interstitialAd);
         AdManager.getAdmobInterstitial().setOnPaidEventListener((AdValue adValue) -> {
             AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue("admob_sdk");

@@ -43,7 +43,7 @@ public class AdManagerTest {
             }
 
             @Override
-            public void onAdLoaded2() {
+            public void onAdLoaded() {
                 states.add("loaded");
             }
 
@@ -68,9 +68,9 @@ public class AdManagerTest {
         // Ads removed, or no network priority: the preload is skipped.
         AdManager.loading = false;
         states.clear();
-        PrefsHelper.putBoolean2(PrefsHelper.keyRemoveAd, true);
+        PrefsHelper.putBoolean(PrefsHelper.keyRemoveAd, true);
         AdManager.initAds(activity, recorder());
-        PrefsHelper.putBoolean2(PrefsHelper.keyRemoveAd, false);
+        PrefsHelper.putBoolean(PrefsHelper.keyRemoveAd, false);
         RemoteConfig.getInstance().put("flagPriority", AdDefaults.NetPriority.NO_NET.ordinal());
         AdManager.initAds(activity, recorder());
         assertEquals(Arrays.asList("skipped", "skipped"), states);

@@ -129,7 +129,7 @@ public class PiscesXxOnboardingDialogBase extends DialogFragment {
      * logged event. Neither dismisses the dialog itself; dismissListener decides.
      */
     public void finishOnboarding() {
-        PrefsHelper.putBoolean2("KEY_SHOW_ONBOARDING", true);
+        PrefsHelper.putBoolean("KEY_SHOW_ONBOARDING", true);
         Bundle bundle = null;
         FirebaseAnalytics.getInstance(getContext()).logEvent(AdConfigKeys.skipTutorial, bundle);
         if (dismissListener != null) dismissListener.onDismiss();
@@ -141,7 +141,7 @@ public class PiscesXxOnboardingDialogBase extends DialogFragment {
     public void goToNextPage(int currentItem) {
         // On the last page the onboarding is finished, otherwise advance one page
         if (currentItem == pages.size() - 1) {
-            PrefsHelper.putBoolean2("KEY_SHOW_ONBOARDING", true);
+            PrefsHelper.putBoolean("KEY_SHOW_ONBOARDING", true);
             Bundle bundle = null;
             FirebaseAnalytics.getInstance(getContext()).logEvent(AdConfigKeys.doneTutorial, bundle);
             if (dismissListener != null) dismissListener.onDismiss();

@@ -132,7 +132,7 @@ public class AdViewsTest {
         MaterialAdViewM hiddenCard = place(attrs -> new MaterialAdViewM(host, attrs));
         assertEquals(View.GONE, hiddenCard.findViewById(R.id.root_ad_view).getVisibility());
 
-        PrefsHelper.putBoolean2(PrefsHelper.keyPremium, true);
+        PrefsHelper.putBoolean(PrefsHelper.keyPremium, true);
         assertEquals(View.GONE, place(attrs -> new FlexibleBannerM(host, attrs)).getVisibility());
         MaterialAdViewM card = place(attrs -> new MaterialAdViewM(host, attrs));
         ImageView premium = (ImageView) card.getChildAt(0);

@@ -589,7 +589,7 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onAdLoaded2() {
+                public void onAdLoaded() {
 
                 }
 
