@@ -67,16 +67,13 @@ public final class SAAKRequestWorker extends RxWorker {
     // Mutable holder so the inner callbacks can share the start time. It stays 0 until the request
     // is about to be sent.
     final Ref.LongRef startTime = new Ref.LongRef();
-    startTime.element = 0L;
 
     return requestClient.a()
         .map(new Function<e.p.a.g.a, byte[]>() {
 
       @Override
       public final byte[] apply(e.p.a.g.a request) {
-        e.p.a.c.a payloadFactory = encoder;
-
-        List appIds;
+        List<String> appIds;
         // If the key is missing, appIds falls back to an empty list instead of staying null.
         String[] appIdsStr = getInputData().getStringArray("SNAP_KIT_APP_IDS");
         if (appIdsStr == null || (appIds = ArraysKt.toList(appIdsStr)) == null) {
@@ -94,10 +91,10 @@ public final class SAAKRequestWorker extends RxWorker {
           // A missing ITEM_CATEGORY becomes "". The other strings may be null, NUM_ITEMS defaults
           // to 0, and the flags default to false.
           e.p.a.b.c_2 content = new e.p.a.b.c_2(itemCategory != null ? itemCategory : "",
-              getInputData().getString("ITEM_IDS"), getInputData().getString("DESCRIPTION"), Integer.valueOf(getInputData().getInt("NUM_ITEMS", 0)), getInputData().getString("PRICE"), getInputData().getString("CURRENCY"), Boolean.valueOf(getInputData().getBoolean("PAYMENT_INFO_AVAILABLE", false)), getInputData().getString("TRANSACTION_ID"), getInputData().getString("SEARCH_STRING"), getInputData().getString("SIGN_UP_METHOD"),
-              Boolean.valueOf(getInputData().getBoolean("SUCCESS", false)), getInputData().getString("LEVEL"), getInputData().getString("HASHED_EMAIL"), getInputData().getString("HASHED_PHONE_NUMBER"));
+              getInputData().getString("ITEM_IDS"), getInputData().getString("DESCRIPTION"), getInputData().getInt("NUM_ITEMS", 0), getInputData().getString("PRICE"), getInputData().getString("CURRENCY"), getInputData().getBoolean("PAYMENT_INFO_AVAILABLE", false), getInputData().getString("TRANSACTION_ID"), getInputData().getString("SEARCH_STRING"), getInputData().getString("SIGN_UP_METHOD"),
+              getInputData().getBoolean("SUCCESS", false), getInputData().getString("LEVEL"), getInputData().getString("HASHED_EMAIL"), getInputData().getString("HASHED_PHONE_NUMBER"));
 
-        return dd.a(payloadFactory.a(appIds, eventInfo, request, content));
+        return dd.a(encoder.a(appIds, eventInfo, request, content));
       }
     }).flatMap(new Function<byte[], SingleSource<? extends sc<ResponseBody>>>() {
 
@@ -106,11 +103,9 @@ public final class SAAKRequestWorker extends RxWorker {
         // Timing starts here, so the latency metric excludes building the payload.
         startTime.element = SystemClock.elapsedRealtime();
 
-		Single<sc<ResponseBody>> trackEvent = apiService.a(
+		return apiService.a(
             RequestBody.create(MediaType.parse("application/protobuf"), bytes)
         );
-
-		return trackEvent;
       }
     }).onErrorReturn(FailureMapper.instance).flatMap(new Function<sc<ResponseBody>, SingleSource<? extends ListenableWorker.Result>>() {
       // An upstream error does not fail the chain. FailureMapper turns it into a response that
@@ -125,8 +120,6 @@ public final class SAAKRequestWorker extends RxWorker {
 		if (startTime.element != 0L) metrics.a(e.p.a.f.a.TRACK_EVENT_LATENCY, SystemClock.elapsedRealtime() - startTime.element);
 
 		ListenableWorker.Result result;
-		zg reporter2;
-		j_2<e.p.a.f.a> metricEvent2;
 		// 2xx gives success, 5xx gives retry so WorkManager reschedules the work, and any other
 		// code gives failure carrying the error body.
 		if (200 <= response.b() && 299 >= response.b()) {
@@ -149,12 +142,11 @@ public final class SAAKRequestWorker extends RxWorker {
 			.append(" failed to track, will retry")
 			.toString();
 
-			reporter2 = metrics;
-			metricEvent2 = e.p.a.f.a.TRACK_EVENT_ERROR.a("code", String.valueOf(response.b()));
-			metricEvent2.a("retry_count",
+			j_2<e.p.a.f.a> errorEvent = e.p.a.f.a.TRACK_EVENT_ERROR.a("code", String.valueOf(response.b()));
+			errorEvent.a("retry_count",
 				String.valueOf(getRunAttemptCount()));
 
-			pg.a(reporter2, metricEvent2, 0L, 2, null);
+			pg.a(metrics, errorEvent, 0L, 2, null);
 
 			result = ListenableWorker.Result.retry();
 		  } else {
@@ -164,12 +156,11 @@ public final class SAAKRequestWorker extends RxWorker {
 			.append(" failed to track")
 			.toString();
 
-			reporter2 = metrics;
-			metricEvent2 = e.p.a.f.a.TRACK_EVENT_ERROR.a("code", String.valueOf(response.b()));
-			metricEvent2.a("retry_count",
+			j_2<e.p.a.f.a> errorEvent = e.p.a.f.a.TRACK_EVENT_ERROR.a("code", String.valueOf(response.b()));
+			errorEvent.a("retry_count",
 				String.valueOf(getRunAttemptCount()));
 
-			pg.a(reporter2, metricEvent2, 0L, 2, null);
+			pg.a(metrics, errorEvent, 0L, 2, null);
 
 			Data.Builder errorData = new Data.Builder();
 			ResponseBody errorBody = response.c();
