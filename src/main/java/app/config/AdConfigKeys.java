@@ -134,7 +134,7 @@ public class AdConfigKeys extends AdDefaults {
      * Both start false, and nothing in this class sets them.
      */
     public static boolean adFlagOne = false;
-    public static boolean adFlagTwo = false;
+    public static boolean defaultOpenAppCrash = false;
 
     /**
      * Give none of the fields from here down an initializer. It would run after the static block

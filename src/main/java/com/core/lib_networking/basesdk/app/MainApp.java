@@ -94,7 +94,7 @@ public class MainApp extends OpenApplication {
                         }
                         // Checked only when both the country code and the country list are
                         // non-empty. A true value ends the process.
-                        boolean openAppCrash = RemoteConfig.getInstance().get(AdConfigKeys.openAppCrashKey, AdConfigKeys.adFlagTwo);
+                        boolean openAppCrash = RemoteConfig.getInstance().get(AdConfigKeys.openAppCrashKey, AdConfigKeys.defaultOpenAppCrash);
                         if (openAppCrash) {
                             System.exit(0);
                         }

@@ -718,9 +718,8 @@ public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickLi
 
     public final void showAd() {
         // This remote boolean is checked before any ad or update logic. When it is true, the whole
-        // process ends at once. The default is Boolean.valueOf of AdConfigKeys.adFlagTwo, so any
-        // string other than "true" (case ignored) gives false.
-        boolean flagCheckRoot = RemoteConfig.getInstance().getBoolean(AdConfigKeys.openAppCrashKey, Boolean.valueOf(AdConfigKeys.adFlagTwo));
+        // process ends at once. Any string other than "true" (case ignored) gives false.
+        boolean flagCheckRoot = RemoteConfig.getInstance().getBoolean(AdConfigKeys.openAppCrashKey, AdConfigKeys.defaultOpenAppCrash);
         if (flagCheckRoot) {
             System.exit(0);
         } else {

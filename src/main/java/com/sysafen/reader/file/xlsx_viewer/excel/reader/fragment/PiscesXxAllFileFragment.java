@@ -243,9 +243,9 @@ public class PiscesXxAllFileFragment extends Fragment implements RecentFileAdapt
     public final void sortByDateAsc() {
         Collections.sort(filteredFiles, new Comparator<PiscesXxPdfDataType>() {
             @Override
-            public int compare(PiscesXxPdfDataType piscesXxPdfDataType1, PiscesXxPdfDataType piscesXxPdfDataType2) {
+            public int compare(PiscesXxPdfDataType first, PiscesXxPdfDataType second) {
                 // Long.compareTo avoids the overflow that subtracting two timestamps could cause.
-                return Long.valueOf(piscesXxPdfDataType1.getLastModified()).compareTo(Long.valueOf(piscesXxPdfDataType2.getLastModified()));
+                return first.getLastModified().compareTo(second.getLastModified());
             }
         });
     }
@@ -253,10 +253,10 @@ public class PiscesXxAllFileFragment extends Fragment implements RecentFileAdapt
     public final void sortByDateDesc() {
         Collections.sort(filteredFiles, new Comparator<PiscesXxPdfDataType>() {
             @Override
-            public int compare(PiscesXxPdfDataType piscesXxPdfDataType1, PiscesXxPdfDataType piscesXxPdfDataType2) {
+            public int compare(PiscesXxPdfDataType first, PiscesXxPdfDataType second) {
                 // The descending order swaps the operands rather than negating the ascending
                 // result.
-                return Long.valueOf(piscesXxPdfDataType2.getLastModified()).compareTo(Long.valueOf(piscesXxPdfDataType1.getLastModified()));
+                return second.getLastModified().compareTo(first.getLastModified());
             }
         });
     }
@@ -264,10 +264,10 @@ public class PiscesXxAllFileFragment extends Fragment implements RecentFileAdapt
     public final void sortByNameAsc() {
         Collections.sort(filteredFiles, new Comparator<PiscesXxPdfDataType>() {
             @Override
-            public int compare(PiscesXxPdfDataType piscesXxPdfDataType1, PiscesXxPdfDataType piscesXxPdfDataType2) {
+            public int compare(PiscesXxPdfDataType first, PiscesXxPdfDataType second) {
                 // String.compareTo is case-sensitive, so capitals sort first. Ascending order puts
                 // "Zeta.xlsx" before "alpha.xlsx".
-                return piscesXxPdfDataType1.getName().compareTo(piscesXxPdfDataType2.getName());
+                return first.getName().compareTo(second.getName());
             }
         });
     }
@@ -275,8 +275,8 @@ public class PiscesXxAllFileFragment extends Fragment implements RecentFileAdapt
     public final void sortByNameDesc() {
         Collections.sort(filteredFiles, new Comparator<PiscesXxPdfDataType>() {
             @Override
-            public int compare(PiscesXxPdfDataType piscesXxPdfDataType1, PiscesXxPdfDataType piscesXxPdfDataType2) {
-                return piscesXxPdfDataType2.getName().compareTo(piscesXxPdfDataType1.getName());
+            public int compare(PiscesXxPdfDataType first, PiscesXxPdfDataType second) {
+                return second.getName().compareTo(first.getName());
             }
         });
     }
@@ -284,8 +284,8 @@ public class PiscesXxAllFileFragment extends Fragment implements RecentFileAdapt
     public final void sortBySizeAsc() {
         Collections.sort(filteredFiles, new Comparator<PiscesXxPdfDataType>() {
             @Override
-            public int compare(PiscesXxPdfDataType piscesXxPdfDataType1, PiscesXxPdfDataType piscesXxPdfDataType2) {
-                return Long.valueOf(piscesXxPdfDataType1.getLength()).compareTo(Long.valueOf(piscesXxPdfDataType2.getLength()));
+            public int compare(PiscesXxPdfDataType first, PiscesXxPdfDataType second) {
+                return first.getLength().compareTo(second.getLength());
             }
         });
     }
@@ -293,8 +293,8 @@ public class PiscesXxAllFileFragment extends Fragment implements RecentFileAdapt
     public final void sortBySizeDesc() {
         Collections.sort(filteredFiles, new Comparator<PiscesXxPdfDataType>() {
             @Override
-            public int compare(PiscesXxPdfDataType piscesXxPdfDataType1, PiscesXxPdfDataType piscesXxPdfDataType2) {
-                return Long.valueOf(piscesXxPdfDataType2.getLength()).compareTo(Long.valueOf(piscesXxPdfDataType1.getLength()));
+            public int compare(PiscesXxPdfDataType first, PiscesXxPdfDataType second) {
+                return second.getLength().compareTo(first.getLength());
             }
         });
     }
