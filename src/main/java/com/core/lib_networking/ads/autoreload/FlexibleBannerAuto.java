@@ -122,7 +122,7 @@ public class FlexibleBannerAuto extends BaseAdLayout {
   private long lastLoadTime;
   private CountDownTimer refreshTimer;
   private boolean timerStarted = false;
-  private int backgroundColor2 = Color.WHITE;
+  private int bannerBackgroundColor = Color.WHITE;
 
   /**
    * GONE is the marker that refreshAds checks to make the view visible again and restart the
@@ -166,13 +166,13 @@ public class FlexibleBannerAuto extends BaseAdLayout {
       this.adWidth = (int) (widthPixels / density);
 
 
-      this.backgroundColor2 = ContextCompat.getColor(context, R.color.piscesxx_richs_ads_bg);
+      this.bannerBackgroundColor = ContextCompat.getColor(context, R.color.piscesxx_richs_ads_bg);
       // The WHITE theme swaps in the second background color. bindNativeViews repeats this after
       // every inflate.
       if (themeColor == ThemeColor.WHITE.ordinal()){
-        this.backgroundColor2 = ContextCompat.getColor(context, R.color.piscesxx_richs_ads_bg2);
+        this.bannerBackgroundColor = ContextCompat.getColor(context, R.color.piscesxx_richs_ads_bg2);
       }
-      setBackgroundColor(backgroundColor2);
+      setBackgroundColor(bannerBackgroundColor);
 
       // For premium or ads-removed users, return before the timer is created. In that state
       // refreshAds also returns before it touches the timer.
@@ -945,9 +945,9 @@ public class FlexibleBannerAuto extends BaseAdLayout {
     if (themeColor == ThemeColor.WHITE.ordinal()){
       titleText.setTextColor(ContextCompat.getColor(context, R.color.text_color_ads_title2));
       bodyText.setTextColor(ContextCompat.getColor(context, R.color.text_color_ads_body2));
-      backgroundColor2 = ContextCompat.getColor(context, R.color.piscesxx_richs_ads_bg2);
+      bannerBackgroundColor = ContextCompat.getColor(context, R.color.piscesxx_richs_ads_bg2);
     }
-    setBackgroundColor(backgroundColor2);
+    setBackgroundColor(bannerBackgroundColor);
   }
 
   private void bindFbNativeAd(Context context) {

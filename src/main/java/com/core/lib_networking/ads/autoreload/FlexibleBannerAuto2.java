@@ -102,7 +102,7 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
     public boolean inHouseShown = false;
     public boolean timerRunning = false;
 
-    public int backgroundColor3 = Color.WHITE;
+    public int bannerBackgroundColor = Color.WHITE;
     public long lastLoadTime;
 
     /**
@@ -292,13 +292,13 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
             // Pixels divided by density, truncated to int: 1080 px at density 2.75 gives 392 dp.
             bannerWidthDp = (int) (screenWidth / displayMetrics.density);
 
-            backgroundColor3 = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg);
+            bannerBackgroundColor = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg);
             // The WHITE theme uses the second background colour. themeColor must already be read
             // from attributes, which is why the constructors call setAttributes before initBanner.
             if (themeColor == BaseAdLayout.ThemeColor.WHITE.ordinal()) {
-                backgroundColor3 = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg2);
+                bannerBackgroundColor = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg2);
             }
-            this.setBackgroundColor(backgroundColor3);
+            this.setBackgroundColor(bannerBackgroundColor);
 
             // For premium or ads-removed users this returns before the timer is built, so
             // refreshTimer stays null for them.
@@ -982,9 +982,9 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
         if (themeColor == BaseAdLayout.ThemeColor.WHITE.ordinal()) {
             titleText.setTextColor(ContextCompat.getColor(context, ColorIds.text_color_ads_title2));
             bodyText.setTextColor(ContextCompat.getColor(context, ColorIds.text_color_ads_body2));
-            backgroundColor3 = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg2);
+            bannerBackgroundColor = ContextCompat.getColor(context, ColorIds.piscesxx_richs_ads_bg2);
         }
-        setBackgroundColor(backgroundColor3);
+        setBackgroundColor(bannerBackgroundColor);
     }
 
     public final void loadNextNativeAd(Context context) {

@@ -173,15 +173,15 @@ public class MaterialAdViewAuto extends BaseAdLayout {
         }
     }
 
-    public final void loadGoogleAdWithId(Context context, String adUnitIdGivien) {
-        String logMsg = "loadAdA: idAd__" + adUnitIdGivien;
+    public final void loadGoogleAdWithId(Context context, String givenAdUnitId) {
+        String logMsg = "loadAdA: idAd__" + givenAdUnitId;
         try {
             long now = new Date().getTime();
 
             // An empty ID, or the live switch turned off, counts as a Google failure and leads to
             // the Facebook path.
-            if (!TextUtils.isEmpty(adUnitIdGivien) && RemoteConfig.getInstance().getBoolean(AdConfigKeys.gadNtGlobalLiveKey, true)) {
-                AdLoader.Builder builder = new AdLoader.Builder(context, adUnitIdGivien);
+            if (!TextUtils.isEmpty(givenAdUnitId) && RemoteConfig.getInstance().getBoolean(AdConfigKeys.gadNtGlobalLiveKey, true)) {
+                AdLoader.Builder builder = new AdLoader.Builder(context, givenAdUnitId);
                 builder.forNativeAd(nativeAd -> {
                     long timeShow = new Date().getTime();
                     // Revenue arrives in micros: 2,500,000 micros is logged as a value of 2.5 in

@@ -85,7 +85,7 @@ public class FlexibleBannerPre extends BaseAdLayout {
     public boolean fbBannerFailed = false;
     public boolean hideRequested = false;
     public boolean timerRunning = false;
-    public int backgroundColor = -1;
+    public int backgroundColor = Color.WHITE;
 
     public FlexibleBannerPre(@NonNull Context context) {
         super(context);

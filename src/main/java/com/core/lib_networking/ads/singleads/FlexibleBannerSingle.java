@@ -82,7 +82,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
     private boolean nativeDone = false;
     private boolean gadDone = false;
     private boolean fbDone = false;
-    private boolean give_up = false;
+    private boolean giveUp = false;
     private int adWidthDp;
 
     /**
@@ -320,7 +320,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
     }
 
     private void giveUp() {
-        give_up = true;
+        giveUp = true;
         hideAd();
     }
 
@@ -333,8 +333,8 @@ public class FlexibleBannerSingle extends BaseAdLayout {
         if (!isWithinReloadWindow(lastRefreshTime)) {
             refreshAds();
         } else {
-            // True unless bannerDone, gadDone and give_up are all set.
-            if (!bannerDone || !gadDone || !give_up) {
+            // True unless bannerDone, gadDone and giveUp are all set.
+            if (!bannerDone || !gadDone || !giveUp) {
                 if (!timeOver) {
                     if (this.getVisibility() == View.VISIBLE && this.getHeight() > 30 && NetworkUtils.isNetworkAvailable(ctx) && !PrefsHelper.isPremium() && !PrefsHelper.isAdsRemoved()) {
                         String TAG = "onResume: countDownTimer" + timeOver;
@@ -407,7 +407,7 @@ public class FlexibleBannerSingle extends BaseAdLayout {
 
         // If a countdown is already running (timeOver), it is cancelled so that start() restarts
         // it from the full duration.
-        if (!bannerDone || !gadDone || !give_up) {
+        if (!bannerDone || !gadDone || !giveUp) {
             if (timeOver) {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
