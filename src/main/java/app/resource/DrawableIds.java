@@ -2,8 +2,7 @@ package app.resource;
 
 /**
  * Holds int identifiers keyed by name. Fields are ordered by name and their values rise strictly
- * in that order, so no two fields share a value. The static block below keeps this order for the
- * five fields it assigns.
+ * in that order, so no two fields share a value.
  */
 public final class DrawableIds {
     /**
@@ -105,12 +104,7 @@ public final class DrawableIds {
      */
     public static final int avd_hide_password = 2131230853;
     public static final int avd_show_password = 2131230854;
-    /**
-     * Declared without a value and assigned in the static block. That makes it not a compile-time
-     * constant. Readers fetch it at run time instead of inlining it, and it cannot be used as a
-     * switch case label.
-     */
-    public static final int bg_native_premium;
+    public static final int bg_native_premium = 2131230856;
     public static final int btn_checkbox_checked_mtrl = 2131230861;
     public static final int btn_checkbox_checked_to_unchecked_mtrl_animation = 2131230862;
     public static final int btn_checkbox_unchecked_mtrl = 2131230863;
@@ -177,11 +171,7 @@ public final class DrawableIds {
     public static final int ic_mtrl_chip_close_circle = 2131230988;
     public static final int ic_transparent_pattern = 2131230998;
     public static final int makeup_pro = 2131231002;
-    /**
-     * Also assigned in the static block. Its value, 2131231003, sits between makeup_pro
-     * (2131231002) and material_btn_skip (2131231004), which keeps the ascending order.
-     */
-    public static final int material_btn_cta;
+    public static final int material_btn_cta = 2131231003;
     public static final int material_btn_skip = 2131231004;
     public static final int material_btn_wall = 2131231005;
     public static final int material_cursor_drawable = 2131231006;
@@ -286,13 +276,9 @@ public final class DrawableIds {
     public static final int powerads_top_sug = 2131231134;
     public static final int prepare_load = 2131231138;
     public static final int rich_banner_bg = 2131231139;
-    /**
-     * This and the next two fields are likewise assigned in the static block. They get 2131231140
-     * through 2131231142, directly after rich_banner_bg at 2131231139.
-     */
-    public static final int rich_icon_default;
-    public static final int rich_rect_banner;
-    public static final int rich_smart_banner;
+    public static final int rich_icon_default = 2131231140;
+    public static final int rich_rect_banner = 2131231141;
+    public static final int rich_smart_banner = 2131231142;
     public static final int sweetcamera_btn_bg_dialog = 2131231159;
     public static final int sweetcamera_btn_border = 2131231160;
     public static final int sweetcamera_btn_simple_bg_dialog = 2131231161;
@@ -304,15 +290,4 @@ public final class DrawableIds {
     public static final int tooltip_frame_light = 2131231198;
     public static final int update_dialog_skin = 2131231199;
     public static final int update_icon_unlock = 2131231200;
-
-    static {
-        // Runs once, when the class is initialized. Reading an inlined constant from another class
-        // does not initialize this class. These five fields get their values only when the class
-        // is first initialized, for example on the first read of one of them.
-        bg_native_premium = 2131230856;
-        material_btn_cta = 2131231003;
-        rich_icon_default = 2131231140;
-        rich_rect_banner = 2131231141;
-        rich_smart_banner = 2131231142;
-    }
 }

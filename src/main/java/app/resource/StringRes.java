@@ -2,8 +2,7 @@ package app.resource;
 
 /**
  * Holds only static int constants keyed by name. Fields are declared in alphabetical order of
- * name, and their values rise strictly in that same order, including the values assigned in the
- * static block. So no two names share a number, and a new entry's value can be checked against its
+ * name, and their values rise strictly in that same order. So no two names share a number, and a new entry's value can be checked against its
  * neighbours. For example, deny is set to 2131820671 and sits between copy_toast_msg at 2131820666
  * and dont_have_reward at 2131820690.
  */
@@ -75,12 +74,7 @@ public final class StringRes {
      */
     public static final int admob_app_id = 2131820575;
 
-    /**
-     * Blank final. Its value, 2131820576, is assigned in the static block at the end of the class.
-     * Java requires each blank final static to be assigned exactly once there, so removing the
-     * assignment or adding a second one is a compile error.
-     */
-    public static final int allow;
+    public static final int allow = 2131820576;
 
     public static final int androidx_startup = 2131820577;
 
@@ -90,20 +84,13 @@ public final class StringRes {
 
     public static final int appupdater_btn_disable = 2131820600;
 
-    /**
-     * Blank final, assigned 2131820601 in the static block. Together with appupdater_btn_update
-     * (2131820602) and appupdater_update_available_description_dialog (2131820604), it fills the
-     * run from appupdater_btn_disable at 2131820600 to
-     * appupdater_update_available_description_dialog_before_release_notes at 2131820605 with no
-     * gaps.
-     */
-    public static final int appupdater_btn_exit;
+    public static final int appupdater_btn_exit = 2131820601;
 
-    public static final int appupdater_btn_update;
+    public static final int appupdater_btn_update = 2131820602;
 
     public static final int appupdater_update_available = 2131820603;
 
-    public static final int appupdater_update_available_description_dialog;
+    public static final int appupdater_update_available_description_dialog = 2131820604;
 
     public static final int appupdater_update_available_description_dialog_before_release_notes = 2131820605;
 
@@ -211,24 +198,19 @@ public final class StringRes {
 
     public static final int common_signin_button_text_long = 2131820659;
 
-    /**
-     * The four consent_ blank finals take 2131820660 to 2131820663 in the static block. That
-     * places them directly before consent_vieweractivity_retry at 2131820664, so the ascending
-     * order holds even though their values are not visible here.
-     */
-    public static final int consent_policy_first_part;
+    public static final int consent_policy_first_part = 2131820660;
 
-    public static final int consent_policy_second_part;
+    public static final int consent_policy_second_part = 2131820661;
 
-    public static final int consent_privacy_policy_title;
+    public static final int consent_privacy_policy_title = 2131820662;
 
-    public static final int consent_term_of_services_title;
+    public static final int consent_term_of_services_title = 2131820663;
 
     public static final int consent_vieweractivity_retry = 2131820664;
 
     public static final int copy_toast_msg = 2131820666;
 
-    public static final int deny;
+    public static final int deny = 2131820671;
 
     public static final int dont_have_reward = 2131820690;
 
@@ -260,17 +242,17 @@ public final class StringRes {
 
     public static final int fcm_fallback_notification_channel_label = 2131820706;
 
-    public static final int free_install;
+    public static final int free_install = 2131820722;
 
-    public static final int get_it_now;
+    public static final int get_it_now = 2131820724;
 
-    public static final int google_app_id;
+    public static final int google_app_id = 2131820726;
 
     public static final int hide_bottom_view_on_scroll_behavior = 2131820730;
 
     public static final int icon_content_description = 2131820731;
 
-    public static final int install_app;
+    public static final int install_app = 2131820732;
 
     public static final int item_view_role_description = 2131820733;
 
@@ -404,7 +386,7 @@ public final class StringRes {
 
     public static final int offline_opt_in_title = 2131820820;
 
-    public static final int open_app;
+    public static final int open_app = 2131820822;
 
     public static final int password_toggle_content_description = 2131820823;
 
@@ -490,14 +472,9 @@ public final class StringRes {
 
     public static final int piscesxx_rename_file = 2131820868;
 
-    /**
-     * This pair of blank finals is assigned 2131820869 and 2131820870. They fall between
-     * piscesxx_rename_file at 2131820868 and piscesxx_selected at 2131820871, so the sequence
-     * stays unbroken across the literal and static-block fields.
-     */
-    public static final int piscesxx_richads_permission_rationale_allow_sdcard_msg;
+    public static final int piscesxx_richads_permission_rationale_allow_sdcard_msg = 2131820869;
 
-    public static final int piscesxx_richads_permission_rationale_allow_title;
+    public static final int piscesxx_richads_permission_rationale_allow_title = 2131820870;
 
     public static final int piscesxx_selected = 2131820871;
 
@@ -577,11 +554,7 @@ public final class StringRes {
 
     public static final int powerads_label = 2131820909;
 
-    /**
-     * Blank final, assigned 2131820910. That places it between powerads_label at 2131820909 and
-     * powerads_loading at 2131820911.
-     */
-    public static final int powerads_link_googleplay;
+    public static final int powerads_link_googleplay = 2131820910;
 
     public static final int powerads_loading = 2131820911;
 
@@ -599,15 +572,11 @@ public final class StringRes {
 
     public static final int rich_app_name = 2131820922;
 
-    /**
-     * Blank final, assigned 2131820923. Together with richads_permission_storage at 2131820925, it
-     * brackets richads_permission_setting_msg at 2131820924.
-     */
-    public static final int richads_permission_app_settings;
+    public static final int richads_permission_app_settings = 2131820923;
 
     public static final int richads_permission_setting_msg = 2131820924;
 
-    public static final int richads_permission_storage;
+    public static final int richads_permission_storage = 2131820925;
 
     public static final int s1 = 2131820926;
 
@@ -643,46 +612,9 @@ public final class StringRes {
 
     public static final int thanks_users = 2131820968;
 
-    public static final int try_it_now;
+    public static final int try_it_now = 2131820969;
 
     public static final int wait_aminute = 2131820975;
 
-    /**
-     * Last field in the class and the highest value, 2131820976, assigned in the static block. The
-     * highest literal-valued field is wait_aminute at 2131820975, so an entry added after this
-     * name needs a value above 2131820976 to keep the order.
-     */
-    public static final int welcom_back;
-
-    static {
-        // Fields declared without an initializer are blank finals, and they get their values here
-        // when the class is initialized. Unlike the fields given a literal, they are not
-        // compile-time constants. Other classes read them at run time instead of inlining the
-        // number, so they cannot be used as switch case labels or annotation values. Reading one
-        // of them from another class triggers initialization of this class and runs this block;
-        // reading a literal-valued field does not. Moving a literal from here onto its declaration
-        // turns that field into an inlined constant, and every class that uses it then keeps its
-        // own copy of the number until it is recompiled.
-        allow = 2131820576;
-        appupdater_btn_exit = 2131820601;
-        appupdater_btn_update = 2131820602;
-        appupdater_update_available_description_dialog = 2131820604;
-        consent_policy_first_part = 2131820660;
-        consent_policy_second_part = 2131820661;
-        consent_privacy_policy_title = 2131820662;
-        consent_term_of_services_title = 2131820663;
-        deny = 2131820671;
-        free_install = 2131820722;
-        get_it_now = 2131820724;
-        google_app_id = 2131820726;
-        install_app = 2131820732;
-        open_app = 2131820822;
-        piscesxx_richads_permission_rationale_allow_sdcard_msg = 2131820869;
-        piscesxx_richads_permission_rationale_allow_title = 2131820870;
-        powerads_link_googleplay = 2131820910;
-        richads_permission_app_settings = 2131820923;
-        richads_permission_storage = 2131820925;
-        try_it_now = 2131820969;
-        welcom_back = 2131820976;
-    }
+    public static final int welcom_back = 2131820976;
 }
