@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.core.lib_networking.basesdk.app.ScreenWellcome2;
+import com.core.lib_networking.basesdk.app.ScreenWellcome;
 
 import app.config.PrefsHelper;
 
@@ -145,8 +145,8 @@ public class PiscesXxDialogLanguageBase extends DialogFragment implements Langua
             if (!languageSave.equals(selectedLanguage)) {
                 applyLanguage(requireContext());
                 // Both branches restart the task so every screen is rebuilt with the new locale.
-                // Only from ScreenWellcome2 is KEY_SHOW_LANGUAGE stored first.
-                if (getActivity() instanceof ScreenWellcome2) {
+                // Only from ScreenWellcome is KEY_SHOW_LANGUAGE stored first.
+                if (getActivity() instanceof ScreenWellcome) {
                     PrefsHelper.getPrefs().edit().putBoolean("KEY_SHOW_LANGUAGE", true).apply();
                     getActivity().finishAffinity();
                     startActivity(createIntent());
@@ -155,7 +155,7 @@ public class PiscesXxDialogLanguageBase extends DialogFragment implements Langua
                     startActivity(createIntent());
                 }
             } else {
-                String dismissMessage = "initViews: dismiss dialog language in " + ((getActivity() instanceof ScreenWellcome2) ? "Activity is instanceof Splash" : "Activity isn't instanceof Splash");
+                String dismissMessage = "initViews: dismiss dialog language in " + ((getActivity() instanceof ScreenWellcome) ? "Activity is instanceof Splash" : "Activity isn't instanceof Splash");
             }
 
             dismiss();

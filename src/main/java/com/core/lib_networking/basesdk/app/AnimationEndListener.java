@@ -2,11 +2,11 @@ package com.core.lib_networking.basesdk.app;
 
 import android.animation.Animator;
 
-public class AnimationEndListener extends ScreenWellcome2.SimpleAnimatorListener {
+public class AnimationEndListener extends ScreenWellcome.SimpleAnimatorListener {
 
-    private final ScreenWellcome2 wellcome;
+    private final ScreenWellcome wellcome;
 
-    public AnimationEndListener(ScreenWellcome2 wellcome) {
+    public AnimationEndListener(ScreenWellcome wellcome) {
         wellcome.super();
         this.wellcome = wellcome;
     }

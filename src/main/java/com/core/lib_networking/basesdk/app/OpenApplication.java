@@ -155,7 +155,7 @@ public class OpenApplication extends MultiDexApplication implements Application.
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onMoveToForeground() {
         // No ad on the welcome screens, and none when there is no network connection.
-        if (currentActivity instanceof ScreenWellcome2) {
+        if (currentActivity instanceof ScreenWellcome) {
             return;
         }
         if(!NetworkUtils.isNetworkAvailable(this)){

@@ -2,11 +2,11 @@ package com.sysafen.reader.file.xlsx_viewer.excel.reader.activitys;
 
 import android.content.Intent;
 
-import com.core.lib_networking.basesdk.app.ScreenWellcome2;
+import com.core.lib_networking.basesdk.app.ScreenWellcome;
 
 import ads.AdManager;
 
-public class PiscesXxSplashActivity extends ScreenWellcome2 {
+public class PiscesXxSplashActivity extends ScreenWellcome {
 
     @Override
     public void openPage(String titleResId, String contentResId) {

@@ -24,7 +24,7 @@ import testsupport.Screens;
 
 /** The update dialog the splash shows when the stored version code is above the installed one. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenWellcome2Test {
+public class ScreenWellcomeTest {
 
     @Before
     public void newerVersionStored() {

@@ -71,7 +71,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-public class ScreenWellcome2 extends AppCompatActivity implements View.OnClickListener {
+public class ScreenWellcome extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * One request code is shared by the all-files settings screen (Android 11+) and the runtime
