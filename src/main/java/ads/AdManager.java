@@ -565,7 +565,7 @@ public final class AdManager {
 
     public static void loadFacebookInterstitial(Activity activity) {
         // If an ad is already loaded, no new request is made and adListener is told it is loaded.
-        if (fbInterstitial != null && fbInterstitial.isAdLoaded() == false) {
+        if (fbInterstitial != null && !fbInterstitial.isAdLoaded()) {
             com.facebook.ads.InterstitialAd.InterstitialAdLoadConfig loadAdConfig =
                     fbInterstitial.buildLoadAdConfig().
                             withAdListener(new InterstitialAdListener() {

@@ -75,19 +75,19 @@ public class AdListLoader {
         }
         // The default is now, so with no stored time the difference is about 0 and the cache is
         // tried. An empty cached string then falls through to the network.
-        long lasRequest = RemoteConfig.getInstance().getLong(app.config.AdConfigKeys.prefCurrentTimeHouseAd, System.currentTimeMillis());
-        long timeDiff = System.currentTimeMillis() - lasRequest;
+        long lastRequest = RemoteConfig.getInstance().getLong(app.config.AdConfigKeys.prefCurrentTimeHouseAd, System.currentTimeMillis());
+        long timeDiff = System.currentTimeMillis() - lastRequest;
         // The cached list is reused for up to one day.
         if (timeDiff / 1000 < 60 * 60 * 24) {
             try {
                 String adsList = RemoteConfig.getInstance().getString(app.config.AdConfigKeys.prefAllHouseAd, "");
                 if (!TextUtils.isEmpty(adsList)) {
-                    Type localType = new TypeToken<ArrayList<AdItem>>() {
+                    Type listType = new TypeToken<ArrayList<AdItem>>() {
                     }.getType();
-                    Gson localGson = new Gson();
+                    Gson gson = new Gson();
                     // This replaces the pool outright. A parse failure is caught and falls through
                     // to the network.
-                    AdPool.items = localGson.fromJson(adsList, localType);
+                    AdPool.items = gson.fromJson(adsList, listType);
                     if (null != callback) callback.onSuccess();
                     return;
                 }
@@ -109,15 +109,15 @@ public class AdListLoader {
                         // Otherwise the old items stay and are saved below with a new timestamp.
                         AdPool.items.clear();
                         if (response.body().getAdItems() != null && !response.body().getAdItems().isEmpty()) {
-                            for (AdItem i : response.body().getAdItems()) {
-                                if (i != null) {
-                                    String imageUrl = i.getImageUrl();
+                            for (AdItem item : response.body().getAdItems()) {
+                                if (item != null) {
+                                    String imageUrl = item.getImageUrl();
                                     String logMessage = "getData: " + imageUrl;
-                                    // Only items whose image isNetworkUtils.isCached reports false
+                                    // Only items whose image NetworkUtils.isCached reports false
                                     // for are kept.
                                     boolean cached = NetworkUtils.isCached(context, imageUrl);
                                     if (!cached) {
-                                        AdPool.items.add(i);
+                                        AdPool.items.add(item);
                                     }
                                 }
                             }

@@ -221,14 +221,14 @@ public class FlexibleBannerAuto extends BaseAdLayout {
         }
       };
 
-      showShimmer2();
+      inflateBannerLayout();
       refreshAds();
     } catch (Exception e) {
       e.printStackTrace();
     }
   }
 
-  private void showShimmer2() {
+  private void inflateBannerLayout() {
     // Inflating into this view adds the shimmer and the banner container as children, so both
     // lookups below depend on this inflate running first.
     RelativeLayout.inflate(context, R.layout.base_layout_banner, this);

@@ -818,7 +818,7 @@ public class ScreenWellcome extends AppCompatActivity implements View.OnClickLis
     public boolean hasPermission(String permission) {
         // Below API 23, permissions are granted at install time, so there is nothing to check at
         // runtime.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
         } else
             return true;
