@@ -71,14 +71,14 @@ public class RemoteConfigManager {
                 try {
                     if (task.isSuccessful()) {
                         boolean updated = task.getResult();
-                        applyRemoteData(this);
+                        applyConfigValues();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     // This runs in finally, so the callback fires on failure too and gets the same
                     // config object either way.
-                    if (callback != null) callback.onConfigLoaded(getRemoteConfig(this));
+                    if (callback != null) callback.onConfigLoaded(mFirebaseRemoteConfig);
                 }
             });
         } catch (Exception e) {
@@ -122,13 +122,5 @@ public class RemoteConfigManager {
 
     public Context getContext() {
         return context;
-    }
-
-    public static void applyRemoteData(RemoteConfigManager manager) {
-        manager.applyConfigValues();
-    }
-
-    public static FirebaseRemoteConfig getRemoteConfig(RemoteConfigManager manager) {
-        return manager.mFirebaseRemoteConfig;
     }
 }

@@ -383,14 +383,14 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
                         @Override
                         public void onAdsLoaded() {
                             lastLoadTime = new Date().getTime();
-                            showNativeAd(FlexibleBannerAuto2.this, context);
+                            loadNextNativeAd(context);
                             AdCacheManager.getInstance().getNativeAdsManager(context, null);
                         }
 
                         @Override
                         public void onAdError(AdError adError) {
                             String log = "FL onAdError: " + adError.getErrorMessage();
-                            handleNativeFailed(FlexibleBannerAuto2.this);
+                            onAdMobNativeFailed();
                         }
                     });
                     adsManager.loadAds(NativeAdBase.MediaCacheFlag.ALL);
@@ -436,7 +436,7 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
                 com.facebook.ads.AdView.AdViewLoadConfig loadAdConfig = bannerAdView.buildLoadAdConfig().withAdListener(new AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        handleFacebookFailed(FlexibleBannerAuto2.this);
+                        onFacebookBannerFailed();
                     }
 
                     @Override
@@ -445,15 +445,15 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
                             if (bannerAdView != null) {
                                 // The loaded banner replaces whatever bannerLayout held. -1 and -2
                                 // are MATCH_PARENT width and WRAP_CONTENT height.
-                                getBannerLayout(FlexibleBannerAuto2.this).removeAllViews();
+                                bannerLayout.removeAllViews();
                                 bannerAdView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                                 bannerAdView.requestLayout();
-                                getBannerLayout(FlexibleBannerAuto2.this).addView(bannerAdView);
+                                bannerLayout.addView(bannerAdView);
                                 showBanner(false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            handleFacebookFailed(FlexibleBannerAuto2.this);
+                            onFacebookBannerFailed();
                         }
                     }
 
@@ -515,7 +515,7 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
-                        handleBannerFailed(FlexibleBannerAuto2.this);
+                        onBannerFailed();
                     }
 
                     @Override
@@ -526,15 +526,15 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
                             lastLoadTime = new Date().getTime();
 
                             if (adMobBanner != null) {
-                                getBannerLayout(FlexibleBannerAuto2.this).removeAllViews();
-                                FlexibleBannerAuto2.this.getAdMobBanner(FlexibleBannerAuto2.this).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-                                FlexibleBannerAuto2.this.getAdMobBanner(FlexibleBannerAuto2.this).requestLayout();
-                                getBannerLayout(FlexibleBannerAuto2.this).addView(FlexibleBannerAuto2.this.getAdMobBanner(FlexibleBannerAuto2.this));
+                                bannerLayout.removeAllViews();
+                                adMobBanner.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                                adMobBanner.requestLayout();
+                                bannerLayout.addView(adMobBanner);
                                 showBanner(false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            handleBannerFailed(FlexibleBannerAuto2.this);
+                            onBannerFailed();
                         }
                     }
 
@@ -798,37 +798,36 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
                                 // failCount counts every AdMob native failure on this view. The
                                 // first failure retries with the second unit id and the second
                                 // with the third. Any later failure, or a disabled waterfall, goes
-                                // to handleInHouseFailed, which calls onNativeFailed and so
-                                // continues the chain rather than showing the in-house banner
-                                // directly.
+                                // to onNativeFailed and so continues the chain rather than
+                                // showing the in-house banner directly.
                                 failCount++;
                                 if (gadWaterfallEnabled) {
                                     if (failCount == 1) {
 
                                         String log = "loadNativeAdsManager: onAdFailedToLoad" + failCount;
-                                        String nativeAdUnitIdd = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobal2Key, AdDefaults.defaultNativeAdUnitId2);
-                                        if (!TextUtils.isEmpty(nativeAdUnitIdd)) {
-                                            loadNativeAdWithId(FlexibleBannerAuto2.this,context, nativeAdUnitIdd);
+                                        String fallbackUnitId = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobal2Key, AdDefaults.defaultNativeAdUnitId2);
+                                        if (!TextUtils.isEmpty(fallbackUnitId)) {
+                                            loadNativeAd(context, fallbackUnitId);
                                         } else {
-                                            handleInHouseFailed(FlexibleBannerAuto2.this);
+                                            onNativeFailed();
                                         }
                                     } else if (failCount == 2) {
-                                        String nativeAdUnitIdd = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobal3Key, AdDefaults.defaultNativeAdUnitId3);
+                                        String fallbackUnitId = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobal3Key, AdDefaults.defaultNativeAdUnitId3);
 
-                                        if (!TextUtils.isEmpty(nativeAdUnitIdd)) {
-                                            loadNativeAdWithId(FlexibleBannerAuto2.this,context, nativeAdUnitIdd);
+                                        if (!TextUtils.isEmpty(fallbackUnitId)) {
+                                            loadNativeAd(context, fallbackUnitId);
                                         } else {
-                                            handleInHouseFailed(FlexibleBannerAuto2.this);
+                                            onNativeFailed();
                                         }
                                     }
                                     else
                                     {
-                                        handleInHouseFailed(FlexibleBannerAuto2.this);
+                                        onNativeFailed();
                                     }
                                 }
                                 else
                                 {
-                                    handleInHouseFailed(FlexibleBannerAuto2.this);
+                                    onNativeFailed();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1039,78 +1038,5 @@ public class FlexibleBannerAuto2 extends BaseAdLayout {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-    }
-
-
-
-
-
-    // Static accessors used by the ad listeners and the refresh timer.
-
-    public static CountDownTimer getTimer(FlexibleBannerAuto2 flexibleBannerAuto2)
-    {
-        return flexibleBannerAuto2.refreshTimer;
-    }
-    /**
-     * Despite its name, this calls onNativeFailed and so continues the fallback chain.
-     */
-    public static void handleInHouseFailed(FlexibleBannerAuto2 flexibleBannerAuto2)
-    {
-        flexibleBannerAuto2.onNativeFailed();
-    }
-    public static void handleRefresh(FlexibleBannerAuto2 flexibleBannerAuto2)
-    {
-        flexibleBannerAuto2.refreshBanner();
-    }
-    public static boolean setTimerRunning(FlexibleBannerAuto2 flexibleBannerAuto2,boolean isRuning)
-    {
-        flexibleBannerAuto2.timerRunning = isRuning;
-        return flexibleBannerAuto2.timerRunning;
-    }
-    public static String getLogTag(FlexibleBannerAuto2 flexibleBannerAuto2)
-    {
-        return flexibleBannerAuto2.logTag;
-
-    }
-
-    public static AdView getAdMobBanner(FlexibleBannerAuto2 flexibleBannerAuto2)
-    {
-        return flexibleBannerAuto2.adMobBanner;
-    }
-    public static LinearLayout getBannerLayout(FlexibleBannerAuto2 flexibleBannerAuto2)
-    {
-        return flexibleBannerAuto2.bannerLayout;
-    }
-
-    public static void handleNativeFailed(FlexibleBannerAuto2 flexibleBannerAuto2)
-    {
-        flexibleBannerAuto2.onAdMobNativeFailed();
-    }
-    public static void handleFacebookFailed(FlexibleBannerAuto2 flexibleBannerAuto2)
-    {
-        flexibleBannerAuto2.onFacebookBannerFailed();
-    }
-
-    public static void handleBannerFailed(FlexibleBannerAuto2 flexibleBannerAuto2)
-    {
-        flexibleBannerAuto2.onBannerFailed();
-
-    }
-    public static void showNativeAd(FlexibleBannerAuto2 flexibleBannerAuto2,Context context)
-    {
-        flexibleBannerAuto2.loadNextNativeAd(context);
-    }
-    public  static int getFlag(FlexibleBannerAuto2 flexibleBannerAuto2)
-    {
-        return flexibleBannerAuto2.adFlag;
-    }
-    public static long setLastLoadTime(FlexibleBannerAuto2 flexibleBannerAuto2,long lastLoad)
-    {
-        flexibleBannerAuto2.lastLoadTime = lastLoad;
-        return flexibleBannerAuto2.lastLoadTime;
-    }
-    public static void loadNativeAdWithId(FlexibleBannerAuto2 flexibleBannerAuto2, Context context, String bannerAdUnitId)
-    {
-        flexibleBannerAuto2.loadNativeAd(context,bannerAdUnitId);
     }
 }

@@ -131,13 +131,13 @@ public class MaterialAdViewAuto extends BaseAdLayout {
                     @Override
                     public void onAdError(AdError adError) {
                         AdCacheManager.getInstance().getNativeAdsManager(context, null);
-                        onFacebookLoadError(MaterialAdViewAuto.this);
+                        fallbackToGoogle();
                     }
 
                     @Override
                     public void onAdsLoaded() {
                         lastLoadTime = new Date().getTime();
-                        bindNextFacebookAd(MaterialAdViewAuto.this, context);
+                        loadNextFacebookAd(context);
                         AdCacheManager.getInstance().getNativeAdsManager(context, null);
                     }
                 });
@@ -214,7 +214,7 @@ public class MaterialAdViewAuto extends BaseAdLayout {
                 AdListener adListener = new AdListener() {
                     @Override
                     public void onAdClicked() {
-                        FirebaseAnalytics.getInstance(MaterialAdViewAuto.this.context).logEvent(AdConfigKeys.rectNativeEvent + getFlag(MaterialAdViewAuto.this), null);
+                        FirebaseAnalytics.getInstance(MaterialAdViewAuto.this.context).logEvent(AdConfigKeys.rectNativeEvent + flag, null);
                     }
 
                     // Waterfall: the 1st failure loads ID 2 and the 2nd loads ID 3. Each retry
@@ -231,19 +231,19 @@ public class MaterialAdViewAuto extends BaseAdLayout {
                                     String logG = "loadNativeAdsManager: onAdFailedToLoad" + failCount;
                                     String gglNativeAdId = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobal2Key, AdDefaults.defaultNativeAdUnitId2);
                                     if (!TextUtils.isEmpty(gglNativeAdId)) {
-                                        loadAdById(MaterialAdViewAuto.this, context, gglNativeAdId);
+                                        loadGoogleAdWithId(context, gglNativeAdId);
                                         return;
                                     }
                                 } else if (failCount == 2) {
                                     String logG = "loadNativeAdsManager: onAdFailedToLoad" + failCount;
                                     String gglNativeAdId = RemoteConfig.getInstance().getString(AdConfigKeys.gadNtGlobal3Key, AdDefaults.defaultNativeAdUnitId3);
                                     if (!TextUtils.isEmpty(gglNativeAdId)) {
-                                        loadAdById(MaterialAdViewAuto.this, context, gglNativeAdId);
+                                        loadGoogleAdWithId(context, gglNativeAdId);
                                         return;
                                     }
                                 }
                             }
-                            onGoogleLoadError(MaterialAdViewAuto.this);
+                            handleGoogleError();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -252,11 +252,11 @@ public class MaterialAdViewAuto extends BaseAdLayout {
 
                 builder.withAdListener(adListener).build().loadAd(new AdRequest.Builder().build());
             } else {
-                onGoogleLoadError(MaterialAdViewAuto.this);
+                handleGoogleError();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onGoogleLoadError(MaterialAdViewAuto.this);
+            handleGoogleError();
         }
     }
 
@@ -553,18 +553,6 @@ public class MaterialAdViewAuto extends BaseAdLayout {
         }
     }
 
-    public static void loadAdById(MaterialAdViewAuto adView, Context context, String idGivien) {
-        adView.loadGoogleAdWithId(context, idGivien);
-    }
-
-    public static void bindNextFacebookAd(MaterialAdViewAuto adView, Context ctx) {
-        adView.loadNextFacebookAd(ctx);
-    }
-
-    public static int getFlag(MaterialAdViewAuto adView) {
-        return adView.flag;
-    }
-
     /**
      * A NameNotFoundException means the package is not installed. On Android 11 and later,
      * packages hidden by package-visibility rules can also end up here.
@@ -600,14 +588,6 @@ public class MaterialAdViewAuto extends BaseAdLayout {
     public final void handleInhouseError() {
         adLoadBlocked = true;
         hideAdLayout();
-    }
-
-    public static void onGoogleLoadError(MaterialAdViewAuto adView) {
-        adView.handleGoogleError();
-    }
-
-    public static void onFacebookLoadError(MaterialAdViewAuto adView) {
-        adView.fallbackToGoogle();
     }
 
     public final void refreshAd() {
