@@ -2,9 +2,9 @@ package app.resource;
 
 /**
  * Holds only static int constants keyed by name. Fields are declared in alphabetical order of
- * name, and their values rise strictly in that same order. So no two names share a number, and a new entry's value can be checked against its
- * neighbours. For example, deny is set to 2131820671 and sits between copy_toast_msg at 2131820666
- * and dont_have_reward at 2131820690.
+ * name, and their values rise strictly in that same order. So no two names share a number, and a
+ * new entry's value can be checked against its neighbours. For example, deny is set to 2131820671
+ * and sits between copy_toast_msg at 2131820666 and dont_have_reward at 2131820690.
  */
 public final class StringRes {
 
